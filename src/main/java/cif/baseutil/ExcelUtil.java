@@ -1,0 +1,108 @@
+package cif.baseutil;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class ExcelUtil {
+
+	/**
+	 * Returns null when the clipboard text is empty; the cast assumes string content.
+	 */
+	public static String[][] getCopyedData() throws UnsupportedFlavorException,
+	IOException {
+		Clipboard systemClipboard = Toolkit.getDefaultToolkit()
+				.getSystemClipboard();
+		String transferString = (String) systemClipboard.getContents(null)
+		.getTransferData(DataFlavor.stringFlavor);
+		if (transferString.isEmpty()) {
+			return null;
+		}
+		String[][] result = splitString(transferString);
+		return result;
+	}
+
+	private static String[][] splitString(String lineString) {
+	ArrayList<String> resList = new ArrayList<String>();
+	StringBuilder word = new StringBuilder();
+
+	// Spaces and tabs split cells, a newline starts a row, and a quoted run is one cell. Trimming
+	// drops leading and trailing blank lines.
+	char[] chars = (lineString.trim()).toCharArray();
+	int row = 1;
+	int index = 0;
+	boolean t = false;
+	while (index <= chars.length) {
+		if (index != chars.length || word.length() == 0) {
+			char c = chars[index++];
+
+			switch (c) {
+			case ' ':
+				if (word.length() == 0) {
+					continue;
+				} else {
+					resList.add(word.toString());
+					word.delete(0, word.length());
+				}
+				break;
+
+			case '\t':
+				// t flips on each tab and a letter resets it, so an empty cell is added only on
+				// the second of two adjacent tabs.
+				t = !t;
+				if (word.length() == 0) {
+					if (t == false) {
+						resList.add("");
+					}
+					continue;
+				}
+				resList.add(word.toString());
+				word.delete(0, word.length());
+				break;
+
+			case '\"':
+				while (true) {
+					c = chars[index++];
+					if (c == '\"') {
+						break;
+					} else
+						word.append(c);
+				}
+				resList.add(word.toString());
+				word.delete(0, word.length());
+				break;
+
+			case '\n':
+				row++;
+				if (word.length() != 0) {
+					resList.add(word.toString());
+					word.delete(0, word.length());
+				}
+				break;
+
+			default:
+				t = false;
+				word.append(c);
+				break;
+			}
+		} else {
+			resList.add(word.toString());
+			word.delete(0, word.length());
+			break;
+		}
+	}
+	// Assumes every row has the same number of cells; with 7 cells in 2 rows, col is 3 and the
+	// last cell is dropped.
+	int col = resList.size() / row;
+	String[][] result = new String[row][col];
+	for (int m = 0; m < row; m++) {
+		for (int n = 0; n < col; n++) {
+			result[m][n] = resList.get(n + m * col);
+		}
+	}
+	return result;
+}
+}

@@ -1,0 +1,74 @@
+package cif.baseutil.components.propertysheet.editor;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+import org.jdesktop.swingx.JXDatePicker;
+
+/* default JDesktop JXDatePicker editor */
+public class DateCellEditor extends AbstractCellEditor
+        implements TableCellEditor {
+
+    /**
+     * The same pattern must be used for parsing and formatting, so the cell's String value
+     * survives a round trip, for example "Monday 03/04/2024".
+     */
+    private SimpleDateFormat bartDateFormat = new SimpleDateFormat("EEEE MM/dd/yyyy");
+    private final JXDatePicker datePicker;
+
+    public DateCellEditor() {
+        // One picker is reused for every cell this editor edits.
+        datePicker = new JXDatePicker();
+        datePicker.setFormats(new DateFormat[]{bartDateFormat});
+        // Selecting a date commits the edit right away, with no separate confirm step.
+        datePicker.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                fireEditingStopped();
+            }
+        });
+    }
+
+    /*  Implement the CellEditor interface
+     */
+    /**
+     * Returns the picked date as formatted text, or an empty string if none.
+     */
+    public Object getCellEditorValue() {
+
+        Date date = datePicker.getDate();
+        if (date == null) {
+            // With no date picked the cell gets an empty string rather than null.
+            return "";
+        } else {
+            return bartDateFormat.format(datePicker.getDate());
+        }
+
+
+    } /*  Implement the TableCellEditor interface
+     */
+
+    public Component getTableCellEditorComponent(JTable table, Object value,
+            boolean isSelected, int row, int column) {
+
+        Date date = null;
+        try {
+            // A non-String value throws ClassCastException, which is not caught here; null gives
+            // NullPointerException from parse.
+            date = bartDateFormat.parse((String) value);
+            datePicker.setDate(date);
+        } catch (ParseException e) {
+        }
+        return datePicker;
+
+    }
+}

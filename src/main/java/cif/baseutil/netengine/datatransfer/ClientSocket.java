@@ -1,0 +1,204 @@
+package cif.baseutil.netengine.datatransfer;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class ClientSocket {
+
+    private String ip;
+    private int port;
+    private Socket socket = null;
+    DataOutputStream out = null;
+    DataInputStream getMessageStream = null;
+    ObjectOutputStream outObject = null;
+    ObjectInputStream inObject = null;
+    GZIPOutputStream gzipos = null;
+    ObjectOutputStream oos = null;
+    GZIPInputStream gzipis = null;
+    ObjectInputStream ois = null;
+
+    public ClientSocket(String ip, int port) {
+        this.ip = ip;
+        this.port = port;
+    }
+
+    public boolean CreateConnection() throws Exception {
+        try {
+            try {
+                socket = new Socket(ip, port);
+                return true;
+            } catch (Exception e) {
+                System.out.println("创建socket失败，对方端口可能没开");
+                if (socket != null) {
+                    socket.close();
+                }
+                return false;
+            }
+        } finally {
+        }
+    }
+
+    public Socket getSocket() {
+        return socket;
+    }
+
+    public boolean sendMessage(String sendMessage) throws Exception {
+        int i = 0;
+        try {
+            out = new DataOutputStream(socket.getOutputStream());
+            out.writeUTF(sendMessage);
+            out.flush();
+            i = 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (out != null) {
+                out.close();
+            }
+        } finally {
+            if (i == 1) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public String getMessageStream() throws Exception {
+        String message = "";
+        try {
+            getMessageStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            message = getMessageStream.readUTF();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (getMessageStream != null) {
+                getMessageStream.close();
+            }
+        } finally {
+            return message;
+        }
+    }
+
+    public boolean sendObject(Object ob) throws Exception {
+        try {
+            try {
+                outObject = new ObjectOutputStream(socket.getOutputStream());
+                outObject.writeObject(ob);
+                outObject.flush();
+
+                return true;
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                if (outObject != null) {
+                    outObject.close();
+                }
+                return false;
+            }
+
+        } finally {
+        }
+    }
+
+    public Object getObject() throws Exception {
+        Object ob = null;
+        try {
+            try {
+                inObject = new ObjectInputStream(socket.getInputStream());
+                ob = inObject.readObject();
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (outObject != null) {
+                    outObject.close();
+                }
+            }
+        } finally {
+            return ob;
+        }
+    }
+
+    public boolean sendZipObject(Object ob) throws Exception {
+        int i = 0;
+        try {
+            try {
+                gzipos = new GZIPOutputStream(socket.getOutputStream());
+                oos = new ObjectOutputStream(gzipos);
+                ois.readObject();
+                oos.writeObject(ob);
+                oos.flush();
+                gzipos.finish();
+                i = 1;
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                if (oos != null) {
+                    oos.close();
+                }
+            }
+
+        } finally {
+            if (i == 1) {
+                return true;
+            }
+            return true;
+        }
+    }
+
+    public Object getZipObject() throws Exception {
+        Object obj = null;
+        try {
+            try {
+                gzipis = new GZIPInputStream(socket.getInputStream());
+                ois = new ObjectInputStream(gzipis);
+                obj = ois.readObject();
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (ois != null) {
+                    ois.close();
+                }
+            }
+
+        } finally {
+            return obj;
+        }
+    }
+
+    public void shutDownConnection() {
+        try {
+            if (out != null) {
+                out.close();
+            }
+            if (getMessageStream != null) {
+                getMessageStream.close();
+            }
+            if (outObject != null) {
+                outObject.close();
+            }
+            if (inObject != null) {
+                inObject.close();
+            }
+            if (outObject != null) {
+                outObject.close();
+            }
+            if (oos != null) {
+                oos.close();
+            }
+            if (ois != null) {
+                ois.close();
+            }
+
+        } catch (Exception e) {
+            System.out.println("error");
+        }
+    }
+
+    public void close() throws IOException {
+        socket.close();
+    }
+}
