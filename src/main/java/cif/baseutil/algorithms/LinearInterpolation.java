@@ -17,9 +17,7 @@ public class LinearInterpolation {
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
 
-            // Integer division comes first, so the step truncates: y1=0, y2=10, n=4 gives step 3
-            // and 0,3,6,9, missing y2.
-            results[i] = (byte) (y1 + (y2 - y1) / (n - 1) * i);
+            results[i] = (byte) (y1 + (y2 - y1) * i / (n - 1));
         }
         return results;
     }
@@ -34,7 +32,7 @@ public class LinearInterpolation {
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
 
-            results[i] = y1 + (y2 - y1) / (n - 1) * i;
+            results[i] = y1 + (y2 - y1) * i / (n - 1);
         }
         return results;
     }
@@ -49,7 +47,7 @@ public class LinearInterpolation {
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
 
-            results[i] = (short) (y1 + (y2 - y1) / (n - 1) * i);
+            results[i] = (short) (y1 + (y2 - y1) * i / (n - 1));
         }
         return results;
     }
@@ -63,7 +61,7 @@ public class LinearInterpolation {
         //x2>x1
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
-            results[i] = y1 + (y2 - y1) / (n - 1) * i;
+            results[i] = y1 + (y2 - y1) * i / (n - 1);
         }
         return results;
     }

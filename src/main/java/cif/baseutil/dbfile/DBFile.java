@@ -254,7 +254,7 @@ public class DBFile {
      */
     public Object[] getRecord(int recordIndex) {
         final int recordCount = dbIndexFile.getRecordCount();
-        if (recordIndex > recordCount) {
+        if (recordIndex >= recordCount) {
             throw new IllegalArgumentException("RecordIndex is great than record count.");
         }
         final int[][] recordInfos = this.dbIndexFile.readRecordInfo(recordIndex);

@@ -128,7 +128,7 @@ class DBIndexFile {
         version = -999;
         fieldCount = -999;
         recordCount = -999;
-        deletedRecordCount = 0;
+        deletedRecordCount = -999;
         fieldNames = null;
         fieldDataTypes = null;
     }
