@@ -49,8 +49,8 @@ final class Argument {
             } else {
                 argumentType = ArgumentType.atVariable; /* optimization if variable argument */
                 this.variableName = argument;
-                // The variable is looked up once; if it is missing, variable is null and getValue
-                // throws NullPointerException. Later replacement of the map entry is not seen.
+                // The variable is looked up once; if it is missing, getValue asks the resource by
+                // name. Later replacement of the map entry is not seen.
                 variable = (Variable) resource.getVariables().get(variableName);
             }
         }
@@ -65,7 +65,7 @@ final class Argument {
                 break;
             }
             case atVariable: {
-                value = variable.getValue();
+                value = variable != null ? variable.getValue() : resource.getVariableValue(variableName);
                 break;
             }
             // Sub-expressions are evaluated again on every call.
