@@ -169,6 +169,9 @@ public class ParseLogDataFromClipBoard {
     
     /** 判断深度数据是否按照统一的深度采样间隔采样，允许的最大深度浮动为深度采样间隔的5% */
     public boolean isLogCurve() {
+        if (depthValues == null) {
+            getDepth();
+        }
         double stdep = depthValues[0];
         double endep = depthValues[depthValues.length - 1];
         int dataCount = depthValues.length;

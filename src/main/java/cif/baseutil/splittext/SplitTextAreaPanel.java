@@ -27,7 +27,7 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
     private int charWidth;  // 字符宽度
     private int lineHeight; // 行高度
     private int maxColCount = 0;
-    private int[] maxWordLenPerCol;   // 每列的字符串最大长度
+    private int[] maxWordLenPerCol = new int[0];   // 每列的字符串最大长度
     private Rectangle textAreaRect = new Rectangle();  // 分列文本的可见区域矩形
     private int dataStartRow = 1;  // 数据的起始行号
     private int lineHeaderCharCount = 1;  // 行头的显示位数
@@ -169,8 +169,7 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
     
     /** 对可见区域内的文本行进行分列 */
     public void splitTextAndUpdateTextArea() {
-        // Does nothing until the wrapper holds a valid text file. maxWordLenPerCol is also first
-        // assigned only below.
+        // Does nothing until the wrapper holds a valid text file.
         if (!splitTextWrapper.isValidTextFile()) {
             return;
         }
@@ -230,8 +229,7 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
         
         // 同步更新顶部标尺的字符刻度
         int wholeCharCount = 0;
-        // If no data line was split in this pass, this uses maxWordLenPerCol from an earlier pass,
-        // which is null on the first one.
+        // If no data line was split in this pass, this uses maxWordLenPerCol from an earlier pass.
         for (int i = 0; i < maxWordLenPerCol.length; i++) {
             wholeCharCount += maxWordLenPerCol[i];
         }

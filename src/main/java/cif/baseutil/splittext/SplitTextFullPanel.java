@@ -64,6 +64,10 @@ public class SplitTextFullPanel extends javax.swing.JPanel{
         return (Integer)dataStartRowSpinner.getValue();
     }
     
+    public void setDataStartRow(int row){
+        dataStartRowSpinner.setValue(row);
+    }
+
     public String getRegRex(){
         return splitTextAreaPanel.getRegrex();
     }

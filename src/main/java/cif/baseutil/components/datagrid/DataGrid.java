@@ -1,5 +1,7 @@
 package cif.baseutil.components.datagrid;
 
+import cif.baseutil.tablerender.RowHeadRenderer;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -333,7 +335,7 @@ public class DataGrid extends JTable
 		// Row header cells take the table's row height at construction time, so a later
 		// setRowHeight leaves them out of line.
 		rowHeaderList.setFixedCellHeight(getRowHeight());
-		rowHeaderList.setCellRenderer(new RowHeaderRenderer(this));
+		rowHeaderList.setCellRenderer(new RowHeadRenderer(this));
 
 		rowHeaderList.addListSelectionListener(new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent evt) {
