@@ -119,6 +119,7 @@ public class WellTrajectory {
     // 预处理，去除无效点；加入井底点
     private void preProcess() {
         trajectoryPoints.clear();
+        isDataValid = true;
         // With fewer than two depths there is no segment to work on. The data is marked invalid
         // and computeTrajectory then returns without doing anything.
         if (depths.length < 2) {
@@ -133,7 +134,7 @@ public class WellTrajectory {
             if ((depths[i] < 0) || isDoubleVauleNull(deviations[i]) || isDoubleVauleNull(azimuths[i])) {
                 continue;
             }
-            deviations[i] += magneticDeclination;
+            azimuths[i] += magneticDeclination;
             deviations[i] = normalizeAngle(deviations[i]);
             azimuths[i] = normalizeAngle(azimuths[i]);
             trajectoryPoints.add(new TrajectoryPoint(depths[i], Math.toRadians(deviations[i]), Math.toRadians(azimuths[i])));
@@ -148,7 +149,7 @@ public class WellTrajectory {
 
         // The result arrays are sized to the kept points, before any kick-off point is inserted.
         // Index i in these arrays matches trajectoryPoints index i only until computeTrajectory
-        // prepends that point.
+        // prepends that point; the next computation takes it out again first.
         n_sDrifts = new double[trajectoryPoints.size()];
         e_wDrifts = new double[trajectoryPoints.size()];
         tvdDepths = new double[trajectoryPoints.size()];
@@ -402,20 +403,28 @@ public class WellTrajectory {
         // 测深变化
         double dL = firstPoint.measuredDepth - kickOffPointDepth;
         // 计算垂深及东西方向和南北方向的水平距离
-        double tvd = kickOffPointDepth + Math.sin(firstPoint.deviation) / firstPoint.deviation * dL;
-        double n_s = (1 - Math.cos(firstPoint.deviation)) * (Math.sin(firstPoint.azimuth)) * dL / firstPoint.deviation / firstPoint.azimuth;
-        double e_w = (1 - Math.cos(firstPoint.deviation)) * (1 - Math.cos(firstPoint.azimuth)) * dL / (firstPoint.deviation) / (firstPoint.azimuth);
+        double tvd = kickOffPointDepth + ratio(Math.sin(firstPoint.deviation), firstPoint.deviation, 1) * dL;
+        double n_s = ratio(1 - Math.cos(firstPoint.deviation), firstPoint.deviation, 0) * ratio(Math.sin(firstPoint.azimuth), firstPoint.azimuth, 1) * dL;
+        double e_w = ratio(1 - Math.cos(firstPoint.deviation), firstPoint.deviation, 0) * ratio(1 - Math.cos(firstPoint.azimuth), firstPoint.azimuth, 0) * dL;
         TrajectoryPoint trajectoryPoint = new TrajectoryPoint(firstPoint.measuredDepth, firstPoint.deviation, firstPoint.azimuth);
         trajectoryPoint.x = e_w;
         trajectoryPoint.y = n_s;
         trajectoryPoint.h = tvd;
-        trajectoryPoint.horizonDraft = (1 - Math.cos(firstPoint.deviation)) / firstPoint.deviation * dL;
+        trajectoryPoint.horizonDraft = ratio(1 - Math.cos(firstPoint.deviation), firstPoint.deviation, 0) * dL;
         return trajectoryPoint;
+    }
+
+    // The quotient, or its limit as the angle in the denominator goes to 0.
+    private double ratio(double numerator, double angle, double limit) {
+        return angle == 0 ? limit : numerator / angle;
     }
 
     protected void computeTrajectory() {
         if (!isDataValid || trajectoryPoints.isEmpty()) {
             return;
+        }
+        if (trajectoryPoints.size() > measureDepths.length) {
+            trajectoryPoints.remove(0);
         }
         int i = 0;
 
