@@ -128,7 +128,6 @@ public class ClientSocket {
             try {
                 gzipos = new GZIPOutputStream(socket.getOutputStream());
                 oos = new ObjectOutputStream(gzipos);
-                ois.readObject();
                 oos.writeObject(ob);
                 oos.flush();
                 gzipos.finish();
@@ -146,7 +145,7 @@ public class ClientSocket {
             if (i == 1) {
                 return true;
             }
-            return true;
+            return false;
         }
     }
 

@@ -108,7 +108,7 @@ public class ServerSocketObject extends Thread {
         System.out.println(fileName);
         vo.setFileName(fileName);
         vo.setFilePath(filePath);
-        filePath = Global.getInstallationPath() + File.separator + filePath;
+        filePath = Global.getInstallationPath() + File.separator + filePath.replace('\\', File.separatorChar);
         vo.setFilePathType("0");
         cs.sendObject(vo);
 

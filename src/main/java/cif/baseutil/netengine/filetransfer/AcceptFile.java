@@ -43,10 +43,10 @@ public class AcceptFile extends Thread {
 
     public String makeDir(String header, String tail) {
         if (tail.contains(".")) {
-            tail = tail.substring(0, tail.lastIndexOf("\\"));
+            tail = tail.substring(0, Math.max(tail.lastIndexOf("\\"), 0));
         }
 
-        String[] sub = tail.split("/");
+        String[] sub = tail.replace('\\', '/').split("/");
         File dir = new File(header);
         for (int i = 0; i < sub.length; i++) {
             if (!dir.exists()) {
