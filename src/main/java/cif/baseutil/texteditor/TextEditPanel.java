@@ -108,8 +108,9 @@ public class TextEditPanel extends JPanel {
         Element e = textEditArea.getDocument().getRootElements()[0].getElement(rowIndex);
         // The anchor goes at the line end and the caret is then moved to the line start. This
         // leaves the line selected with the caret at its start. The end offset includes the line's
-        // newline, so the newline is selected too.
-        textEditArea.setCaretPosition(e.getEndOffset());
+        // newline, so the newline is selected too; the last line's end is one past the document's
+        // length, so it is held to that length.
+        textEditArea.setCaretPosition(Math.min(e.getEndOffset(), textEditArea.getDocument().getLength()));
         textEditArea.moveCaretPosition(e.getStartOffset());
         textEditArea.requestFocus();
     }
