@@ -1,0 +1,240 @@
+package cif.baseutil.texteditor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.prefs.Preferences;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.util.NbBundle;
+
+class TextEditPanelTest {
+
+    @TempDir
+    static Path prefsDir;
+    private JFrame frame;
+    private TextEditPanel panel;
+    private JTextArea area;
+
+    @BeforeAll
+    static void privatePreferences() {
+        System.setProperty("java.util.prefs.userRoot", prefsDir.toString());
+    }
+
+    @AfterAll
+    static void flushPreferences() throws Exception {
+        Preferences.userRoot().flush();
+    }
+
+    @BeforeEach
+    void open() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame();
+            panel = new TextEditPanel(frame);
+            area = panel.getTextArea();
+            frame.add(panel);
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+        });
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+        });
+    }
+
+    private static <T> T edt(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** The toolbar button whose tooltip is the bundle's text for key. */
+    private JButton button(String key) throws Exception {
+        String tip = NbBundle.getMessage(TextEditPanel.class, "TextEditPanel." + key + ".toolTipText");
+        return edt(() -> {
+            for (Component c : ((JToolBar) panel.getComponent(0)).getComponents()) {
+                if (c instanceof JButton && tip.equals(((JButton) c).getToolTipText())) {
+                    return (JButton) c;
+                }
+            }
+            return null;
+        });
+    }
+
+    private void click(String key) throws Exception {
+        JButton button = button(key);
+        SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    private static <T extends Window> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            T found = edt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (type.isInstance(w) && w.isShowing()) {
+                        return type.cast(w);
+                    }
+                }
+                return null;
+            });
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    void textAndLineHighlight() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel.setText("first\nsecond\nlast");
+            assertEquals("first\nsecond\nlast", panel.getText());
+            assertEquals(0, area.getCaretPosition());
+            panel.setHighlightText(1);
+            assertEquals("second\n", area.getSelectedText());
+            panel.setHighlightText(2);
+            assertEquals("last", area.getSelectedText());
+            assertEquals(13, area.getCaretPosition());
+        });
+    }
+
+    @Test
+    void cutCopyPasteUndoRedo() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel.setText("hello world");
+            area.select(0, 6);
+        });
+        click("cutButton");
+        assertEquals("world", edt(area::getText));
+        SwingUtilities.invokeAndWait(() -> area.select(0, 5));
+        click("copyButton");
+        SwingUtilities.invokeAndWait(() -> area.setCaretPosition(5));
+        click("paste");
+        assertEquals("worldworld", edt(area::getText));
+        click("undoButton");
+        assertEquals("world", edt(area::getText));
+        click("redoButton");
+        assertEquals("worldworld", edt(area::getText));
+    }
+
+    @Test
+    void fontSizeStepsAndIsKept() throws Exception {
+        int size = edt(() -> area.getFont().getSize());
+        click("increaseButton");
+        assertEquals(size + 2, edt(() -> area.getFont().getSize()));
+        // A new panel reads the saved size; its font is applied once the event queue runs.
+        TextEditPanel second = edt(() -> new TextEditPanel(frame));
+        assertEquals(size + 2, edt(() -> second.getTextArea().getFont().getSize()));
+        for (int i = 0; i < size; i++) {
+            click("decreaseButton");
+        }
+        assertEquals(2, edt(() -> area.getFont().getSize()));
+    }
+
+    @Test
+    void findDialog() throws Exception {
+        SwingUtilities.invokeAndWait(() -> panel.setText("foo Foo food\nfood foo"));
+        click("findButton");
+        FindDialog dialog = showing(FindDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            // Packed when made, so it is placed by its width inside the panel's right edge.
+            assertTrue(dialog.getX() + dialog.getWidth() <= panel.getWidth());
+            assertEquals(80, dialog.getY());
+            dialog.findField.setText("foo");
+            dialog.findNextButton.doClick();
+            assertEquals(0, area.getSelectionStart());
+            dialog.findNextButton.doClick();
+            assertEquals("Foo", area.getSelectedText());
+            dialog.matchCaseBox.setSelected(true);
+            dialog.findNextButton.doClick();
+            assertEquals(8, area.getSelectionStart());
+            dialog.wholeWordBox.setSelected(true);
+            dialog.findNextButton.doClick();
+            assertEquals(18, area.getSelectionStart());
+            dialog.findNextButton.doClick();
+            assertEquals(NbBundle.getMessage(FindDialog.class, "FindDialog.notFound"), dialog.statusLabel.getText());
+            dialog.upButton.setSelected(true);
+            dialog.findNextButton.doClick();
+            assertEquals(0, area.getSelectionStart());
+            dialog.regexBox.setSelected(true);
+            dialog.wholeWordBox.setSelected(false);
+            dialog.downButton.setSelected(true);
+            dialog.findField.setText("fo+d");
+            dialog.findNextButton.doClick();
+            assertEquals("food", area.getSelectedText());
+            assertEquals(8, area.getSelectionStart());
+        });
+    }
+
+    @Test
+    void replaceDialog() throws Exception {
+        SwingUtilities.invokeAndWait(() -> panel.setText("a1 a2 a3"));
+        click("replaceButton");
+        ReplaceDialog dialog = showing(ReplaceDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.findField.setText("a\\d");
+            dialog.regexBox.setSelected(true);
+            dialog.replaceField.setText("b");
+            dialog.replaceButton.doClick();
+            assertEquals("b a2 a3", area.getText());
+            dialog.replaceAllButton.doClick();
+            assertEquals("b b b", area.getText());
+            assertEquals("2 replaced.", dialog.statusLabel.getText());
+        });
+    }
+
+    @Test
+    void fontDialogOkAndCancel() throws Exception {
+        Font before = edt(area::getFont);
+        SwingUtilities.invokeLater(button("fontButton")::doClick);
+        TextFontChooser chooser = showing(TextFontChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(before.getSize(), chooser.getMyFont().getSize());
+            chooser.styleComboBox.setSelectedIndex(Font.BOLD);
+            chooser.sizeSpinner.setValue(30);
+            chooser.okButton.doClick();
+        });
+        Font chosen = edt(area::getFont);
+        assertEquals(30, chosen.getSize());
+        assertTrue(chosen.isBold());
+
+        SwingUtilities.invokeLater(button("fontButton")::doClick);
+        TextFontChooser second = showing(TextFontChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            second.sizeSpinner.setValue(8);
+            second.cancelButton.doClick();
+        });
+        assertEquals(chosen, edt(area::getFont));
+    }
+}
