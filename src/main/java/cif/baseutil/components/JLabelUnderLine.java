@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Rectangle;
 
 import javax.swing.JLabel;
 
@@ -41,13 +40,10 @@ public class JLabelUnderLine extends JLabel{
      */
     public void paint(Graphics g){
         super.paint(g);
-        //返 回 组 件 的 切 块 区 域 的 坐 标 和 大 小 ， Rectangle 对 象 有 x,y,width,height 的 属 性 
-        Rectangle r=g.getClipBounds(); 
         FontMetrics metrics=getFontMetrics(getFont());
         int x=0;
-        // The baseline comes from the clip height minus the font descent, so a partial repaint
-        // clip moves the line.
-        int y=r.height-metrics.getDescent();
+        // The line sits one font descent above the label's bottom, whatever the clip.
+        int y=getHeight()-metrics.getDescent();
         // The line is as wide as the text in the current font, not the label width.
         int width=metrics.stringWidth(getText());
         //取得当前Label 的内边距
