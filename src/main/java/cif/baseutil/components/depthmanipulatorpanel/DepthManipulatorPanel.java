@@ -281,13 +281,12 @@ public class DepthManipulatorPanel extends JPanel {
         public void mouseClicked(MouseEvent e) {
             InputDepthRangeDialog dialog = new InputDepthRangeDialog(WindowManager.getDefault().getMainWindow(), true);
 
-            // This snaps like getSliderLeftDepth but without the 1e-5 nudge, so a value just under
-            // a step boundary shows one step lower in the dialog.
-            int num = (int) ((sliderModelLeftDepth - leftDepth) / depthLevel);
+            // This snaps like getSliderLeftDepth, with the same 1e-5 nudge.
+            int num = (int) ((sliderModelLeftDepth - leftDepth) / depthLevel + 1e-5);
             double returnLeftDepth = leftDepth + num * depthLevel;
             dialog.setSliderLeftDepth(returnLeftDepth);
 
-            num = (int) ((sliderModelRightDepth - leftDepth) / depthLevel);
+            num = (int) ((sliderModelRightDepth - leftDepth) / depthLevel + 1e-5);
             double returnRightDepth = leftDepth + num * depthLevel;
             dialog.setSliderRightDepth(returnRightDepth);
 
