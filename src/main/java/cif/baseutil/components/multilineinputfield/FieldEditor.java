@@ -31,18 +31,18 @@ public class FieldEditor extends javax.swing.JDialog {
            }
            
         });
-        // Key listeners live on the editor rather than the field, so a replacement editor takes
-        // over every listener from the old one; all are copied before any is removed.
+        // Key listeners live on the editor's text area rather than the field, so a replacement
+        // editor takes over every listener from the old one; all are copied before any is removed.
         if (lastFieldEditor != null)
         {
-            KeyListener[] listeners =  lastFieldEditor.getKeyListeners();
+            KeyListener[] listeners =  lastFieldEditor.textArea.getKeyListeners();
             for( KeyListener listener : listeners)
             {
                 textArea.addKeyListener(listener);
             }
             for( KeyListener listener : listeners)
             {
-                lastFieldEditor.removeKeyListener(listener);
+                lastFieldEditor.removeTextAreaKeyListener(listener);
             }
         }
     }
