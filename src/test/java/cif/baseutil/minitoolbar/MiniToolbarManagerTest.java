@@ -62,6 +62,6 @@ class MiniToolbarManagerTest {
 
         onEdt(() -> MiniToolbarManager.getDefault().dispose());
         assertFalse(onEdt(dialog::isDisplayable));
-        onEdt(() -> canvas.getTopLevelAncestor().setVisible(false));
+        onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(canvas).dispose());
     }
 }

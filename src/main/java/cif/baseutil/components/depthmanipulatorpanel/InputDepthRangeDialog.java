@@ -103,6 +103,9 @@ public class InputDepthRangeDialog extends CifDialog {
         fieldPanel.add(endField);
         fieldPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 4, 10));
         startField.setColumns(10);
+        // a text that is no number stays when the field loses focus, so OK can say so
+        startField.setFocusLostBehavior(JFormattedTextField.COMMIT);
+        endField.setFocusLostBehavior(JFormattedTextField.COMMIT);
         messageLabel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 
         JButton okButton = new JButton(getMessage("InputDepthRangeDialog.okButton.text"));
