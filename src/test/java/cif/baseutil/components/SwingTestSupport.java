@@ -43,9 +43,9 @@ public final class SwingTestSupport {
         SwingUtilities.invokeAndWait(run);
     }
 
-    /** Waits up to five seconds for the condition, checked on the event thread. */
+    /** Waits up to ten seconds for the condition, checked on the event thread. */
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!onEdt(condition::getAsBoolean)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

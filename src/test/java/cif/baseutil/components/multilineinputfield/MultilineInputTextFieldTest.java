@@ -46,7 +46,7 @@ class MultilineInputTextFieldTest {
             frame.setVisible(true);
             return o;
         });
-        waitFor("frame", () -> field.isShowing() && other.isShowing());
+        waitFor("frame", () -> field.isShowing() && other.isShowing() && frame.isActive());
         return other;
     }
 
