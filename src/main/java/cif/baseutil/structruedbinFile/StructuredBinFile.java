@@ -308,6 +308,7 @@ public class StructuredBinFile implements Closeable {
                 attribute.value = newValue;
                 // if valueSize changed
                 if(attribute.valueSize != valueSize) {
+                    attribute.valueSize = valueSize;
                     this.isDataHeadSizeChanged = true;
                 }
                 return;
@@ -494,9 +495,8 @@ public class StructuredBinFile implements Closeable {
             if(recordCount < 0 || (recordDataSize != 0 && (long) recordCount * 4 > availableByteSize - dataHeadByteSize)) {
                 throw new IllegalArgumentException("Invalid record count.");
             }
-            // The prefix size comes from the stored flag. It ignores a positive recordDataSize
-            // read from the header.
-            foreByteSize = isSameItemType ? 4 : 8;
+            // Fixed-length records have no prefix; otherwise its size comes from the stored flag.
+            foreByteSize = recordDataSize > 0 ? 0 : (isSameItemType ? 4 : 8);
             vLenRecordInfo.setSameItemType(isSameItemType);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
@@ -507,9 +507,9 @@ public class StructuredBinFile implements Closeable {
     }
     
     private void computeDataHeadByteSize() {
-        // The fixed part is the head block plus five header ints. For example, one int attribute
-        // adds 64 + 4 + 4 + 1 * 4 = 76 bytes.
-        dataHeadByteSize = FILE_HEAD_BLOCK_SIZE + 4 + 4 + 4 + 4 + 4;
+        // The fixed part is five header ints. For example, one int attribute adds
+        // 64 + 4 + 4 + 1 * 4 = 76 bytes.
+        dataHeadByteSize = 4 + 4 + 4 + 4 + 4;
         for (SfAttribute attribute : attributes) {
             // String attributes count 1 byte per unit, because valueSize is already their encoded
             // byte length.
@@ -718,6 +718,8 @@ public class StructuredBinFile implements Closeable {
      * @param byteSpacing 
      */
     private void moveRecord(int recordIndex, int byteSpacing) {
+        if(readBuffer != null)
+            readBuffer.recordCount = 0;
         // No move is needed when the size is unchanged or when nothing follows the index, as when
         // appending.
         if(byteSpacing == 0 || recordIndex >= recordCount)
@@ -800,13 +802,13 @@ public class StructuredBinFile implements Closeable {
      * @return Data size.
      */
     public int readRecordData(int recordIndex, float[] data) {
+        if(!isHeadRead)
+            readHead();
         // Only the upper bound is checked here; a negative index is not rejected.
         if(recordIndex >= recordCount) {
             throw new IllegalArgumentException("The index of record is out of size.");
         }
         
-        if(!isHeadRead)
-            readHead();
         // Pending appended or modified records are flushed first, so the read sees them in the
         // file.
         flushWriteBuffer();
@@ -938,6 +940,12 @@ public class StructuredBinFile implements Closeable {
     private void privateWriteData(int recordIndex, int itemType, float[] data, boolean isToModify) {
         if(!isHeadRead)
             readHead();
+        // The length table must match the file before a record is added to it.
+        if(recordDataSize < 0 && !isVLenRecordInfoValid)
+            getVLenRecordInfo();
+        // Cached read-ahead records are stale once the file changes.
+        if(readBuffer != null)
+            readBuffer.recordCount = 0;
         
         if(writeBuffer == null)
             writeBuffer = new XBuffer(BUFFER_SIZE);
@@ -1031,9 +1039,12 @@ public class StructuredBinFile implements Closeable {
         if(isDataHeadSizeChanged) {
             throw new IllegalArgumentException("when the length of attribute value has been modified,  data record can't be changed.");
         }
-        // Later records move forward over the deleted record. The record count and length table
-        // are not changed here.
+        // Later records move forward over the deleted record. The count drops, and the length
+        // table is rescanned from the flushed file when next used.
         moveRecord(recordIndex + 1, -getRecordByteSize(recordIndex));
+        flushWriteBuffer();
+        recordCount--;
+        isVLenRecordInfoValid = false;
     }
     
     public void deleteRecordData(int recordStartIndex, int recordEndIndex) {
@@ -1048,6 +1059,9 @@ public class StructuredBinFile implements Closeable {
             realByteSize += getRecordByteSize(i);
         }
         moveRecord(recordEndIndex + 1, -realByteSize);
+        flushWriteBuffer();
+        recordCount -= recordEndIndex - recordStartIndex + 1;
+        isVLenRecordInfoValid = false;
     }
     
     // String and byte[]

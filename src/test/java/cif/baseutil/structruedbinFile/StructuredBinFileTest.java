@@ -1,0 +1,128 @@
+package cif.baseutil.structruedbinFile;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StructuredBinFileTest {
+
+    @TempDir
+    File dir;
+
+    private String path() {
+        return new File(dir, "data.sbf").getPath();
+    }
+
+    private static float[] read(StructuredBinFile file, int index) {
+        float[] data = new float[8];
+        return Arrays.copyOf(data, file.readRecordData(index, data));
+    }
+
+    @Test
+    void typedRecordsSurviveEditsAndReopen() {
+        StructuredBinFile file = new StructuredBinFile();
+        assertTrue(file.create(path(), "SBF", 2));
+        file.addAttribute("well", "W-1");
+        file.addAttribute("top", new double[]{100, 200.5});
+        file.addAttribute("names", new String[]{"GR", "AC"});
+        file.setSameItemType(false);
+        file.writeTypeRecordData(1, new float[]{1, 2});
+        file.writeTypeRecordData(2, new float[]{3});
+        file.writeTypeRecordData(1, new float[]{4, 5, 6});
+        file.writeTypeRecordData(2, 2, new float[]{7, 7});
+        file.modifyRecordData(1, new float[]{3, 3, 3});
+        file.deleteRecordData(0);
+        file.writeFinally();
+        file.close();
+
+        StructuredBinFile reopened = new StructuredBinFile();
+        assertTrue(reopened.open(path(), "SBF"));
+        assertArrayEquals(new float[]{3, 3, 3}, read(reopened, 0));
+        assertArrayEquals(new float[]{7, 7}, read(reopened, 1));
+        assertArrayEquals(new float[]{4, 5, 6}, read(reopened, 2));
+        assertThrows(IllegalArgumentException.class, () -> read(reopened, 3));
+        assertArrayEquals(new Integer[]{0, 1}, reopened.getRecordIndexFromItemType(2));
+        assertArrayEquals(new Integer[]{2}, reopened.getRecordIndexFromItemType(1));
+        assertEquals(2, reopened.getVersion());
+        assertEquals("W-1", reopened.getAttrStringValue("well"));
+        assertArrayEquals(new double[]{100, 200.5}, reopened.getAttrDoubleArrayValue("top"));
+        assertArrayEquals(new String[]{"GR", "AC"}, reopened.getAttrStringArrayValue("names"));
+        reopened.close();
+        assertTrue(!new StructuredBinFile().open(path(), "OTHER"));
+    }
+
+    @Test
+    void headerWithoutRecordsReopensAfterLongerAttribute() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.addAttribute("ids", new int[]{1});
+        file.addAttribute("note", "a");
+        file.modifyAttrValue("ids", new int[]{1, 2, 3});
+        file.modifyAttrValue("note", "a longer note");
+        file.writeFinally();
+        file.close();
+
+        assertTrue(file.open(path(), "SBF"));
+        assertArrayEquals(new int[]{1, 2, 3}, file.getAttrIntArrayValue("ids"));
+        assertEquals("a longer note", file.getAttrStringValue("note"));
+        assertThrows(IllegalArgumentException.class, () -> read(file, 0));
+        file.close();
+    }
+
+    @Test
+    void fixedLengthRecordModifiedAfterReopenKeepsTheOthers() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.setRecordDataSize(2);
+        for (int i = 0; i < 3; i++) {
+            file.writeRecordData(new float[]{i, i + 10});
+        }
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.modifyRecordData(1, new float[]{9, 9});
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        float[] data = new float[2];
+        file.readRecordData(1, data);
+        assertArrayEquals(new float[]{9, 9}, data);
+        file.readRecordData(2, data);
+        assertArrayEquals(new float[]{2, 12}, data);
+        file.close();
+    }
+
+    @Test
+    void readsSeeEachChange() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        for (int i = 0; i < 3; i++) {
+            file.writeRecordData(new float[]{i});
+        }
+        assertArrayEquals(new float[]{0}, read(file, 0));
+        file.modifyRecordData(1, new float[]{5});
+        assertArrayEquals(new float[]{5}, read(file, 1));
+        file.modifyRecordData(1, new float[]{5, 5});
+        assertArrayEquals(new float[]{5, 5}, read(file, 1));
+        file.writeRecordData(0, new float[]{8});
+        assertArrayEquals(new float[]{8}, read(file, 0));
+        file.deleteRecordData(0, 1);
+        assertArrayEquals(new float[]{5, 5}, read(file, 0));
+        file.deleteRecordData(0);
+        file.writeRecordData(new float[]{6});
+        assertArrayEquals(new float[]{6}, read(file, 1));
+        assertArrayEquals(new float[]{2}, read(file, 0));
+        file.clearData();
+        file.writeRecordData(new float[]{4});
+        assertArrayEquals(new float[]{4}, read(file, 0));
+        file.close();
+    }
+}
