@@ -35,8 +35,8 @@ public class ExcelUtil {
 	int row = 1;
 	int index = 0;
 	boolean t = false;
-	while (index <= chars.length) {
-		if (index != chars.length || word.length() == 0) {
+	while (index < chars.length || word.length() != 0) {
+		if (index != chars.length) {
 			char c = chars[index++];
 
 			switch (c) {
@@ -50,13 +50,13 @@ public class ExcelUtil {
 				break;
 
 			case '\t':
-				// t flips on each tab and a letter resets it, so an empty cell is added only on
-				// the second of two adjacent tabs.
-				t = !t;
+				// t is set by a tab or a newline and reset by a letter or a quoted cell, so a tab
+				// that follows a tab or starts a row closes an empty cell.
+				if (t) {
+					resList.add("");
+				}
+				t = true;
 				if (word.length() == 0) {
-					if (t == false) {
-						resList.add("");
-					}
 					continue;
 				}
 				resList.add(word.toString());
@@ -71,12 +71,14 @@ public class ExcelUtil {
 					} else
 						word.append(c);
 				}
+				t = false;
 				resList.add(word.toString());
 				word.delete(0, word.length());
 				break;
 
 			case '\n':
 				row++;
+				t = true;
 				if (word.length() != 0) {
 					resList.add(word.toString());
 					word.delete(0, word.length());

@@ -85,8 +85,8 @@ public class PasteUtil {
 		int row = 1;
 		int index = 0;
 		boolean t = false;
-		while (index <= chars.length) {
-			if (index != chars.length || word.length() == 0) {
+		while (index < chars.length || word.length() != 0) {
+			if (index != chars.length) {
 				char c = chars[index++];
 
 				switch (c) {
@@ -100,11 +100,11 @@ public class PasteUtil {
 					break;
 
 				case '\t':
-					t = !t;
+					if (t) {
+						resList.add("");
+					}
+					t = true;
 					if (word.length() == 0) {
-						if (t == false) {
-							resList.add("");
-						}
 						continue;
 					}
 					resList.add(word.toString());
@@ -119,12 +119,14 @@ public class PasteUtil {
 						} else
 							word.append(c);
 					}
+					t = false;
 					resList.add(word.toString());
 					word.delete(0, word.length());
 					break;
 
 				case '\n':
 					row++;
+					t = true;
 					if (word.length() != 0) {
 						resList.add(word.toString());
 						word.delete(0, word.length());
