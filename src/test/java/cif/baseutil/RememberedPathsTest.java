@@ -1,6 +1,7 @@
 package cif.baseutil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +16,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class CifFileChooserTest {
+/**
+ * Paths remembered under the user folder: by the file chooser per caller class and by user id.
+ */
+class RememberedPathsTest {
 
     @TempDir
     File home;
@@ -57,5 +61,18 @@ class CifFileChooserTest {
         // One entry per caller class, the latest first.
         assertEquals(List.of(Object.class.getName(), second.getAbsolutePath(), String.class.getName(),
                 second.getAbsolutePath()), Files.readAllLines(new File(home, "fileChooserPath.dat").toPath()));
+    }
+
+    @Test
+    void pathIsKeptPerUserId() {
+        UserPathUtil ann = new UserPathUtil("ann", "import");
+        assertNull(ann.readPathFromFile());
+        ann.savePathToFile("/data/a");
+        new UserPathUtil("bob").savePathToFile("/data/b");
+        ann.savePathToFile("/data/a2");
+        ann.savePathToFile("  ");
+        assertEquals("/data/a2", new UserPathUtil("ann", "import").readPathFromFile());
+        assertEquals("/data/b", new UserPathUtil("bob").readPathFromFile());
+        assertNull(new UserPathUtil("ann").readPathFromFile());
     }
 }
