@@ -267,6 +267,11 @@ public class ImageWidget extends JLabel {
 
     public void rotateImage(double degree) {
         originalImage = rotateImage0(originalImage, degree);
+        imageOriginalWidth = originalImage.getWidth();
+        imageOriginalHeight = originalImage.getHeight();
+        computeImageViewInitSize();
+        computeViewRealSize();
+        adjustViewX0Y0();
         toBuildZoomImage = true;
         browseBufferedImage = null;
         buildSmallImage();
@@ -419,9 +424,9 @@ public class ImageWidget extends JLabel {
 
     public void removePoint(int groupIndex, Object value) {
         ArrayList<WPoint> pts = pointGroupList.get(groupIndex).points;
-        // The list is searched by index while removing, so an element right after a removed match
-        // is skipped. Each point's value must be non-null.
-        for (int i = 0; i < pts.size(); i++) {
+        // The list is searched backwards so that removing by index skips no element. Each point's
+        // value must be non-null.
+        for (int i = pts.size() - 1; i >= 0; i--) {
             if (pts.get(i).value.equals(value)) {
                 pts.remove(i);
             }
