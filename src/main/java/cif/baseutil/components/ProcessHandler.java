@@ -17,6 +17,7 @@ public class ProcessHandler {
      */
     boolean isInProcess = false;
     private JConsole jConsole = null;
+    private Runnable lastStart = null;
 
     public ProcessHandler(JConsole jConsole) {
         this.processTitle = "";
@@ -49,10 +50,12 @@ public class ProcessHandler {
         }
 
         isInProcess = true;
+        lastStart = () -> startProcess(cmdarray, envp, dir);
         
         Thread processThread = new Thread(){
             @Override
             public void run(){
+                Process process = null; // this worker's own; after a restart the field holds the new one
                 try {
                     //Build a quoted command line for display
                     StringBuilder stringBuilder = new StringBuilder();
@@ -75,7 +78,7 @@ public class ProcessHandler {
 
                     // The process is registered with ProcessManager under the current title, so
                     // setProcessTitle must be called before starting.
-                    process = Runtime.getRuntime().exec(cmdarray, envp, dir);
+                    process = ProcessHandler.this.process = Runtime.getRuntime().exec(cmdarray, envp, dir);
                     ProcessManager.getDefault().addProcess(processTitle, process);
                     
                     //Get the input Stream of the process
@@ -123,15 +126,15 @@ public class ProcessHandler {
                     process.waitFor();
                     process.destroy();
                     // Clearing process here is what lets a later start call run again.
-                    process = null;
+                    if (ProcessHandler.this.process == process) ProcessHandler.this.process = null;
                     isInProcess = false;
                     
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                     // On any failure, including an exec error, the handler tries to destroy the
-                    // process; isInProcess stays true on this path.
-                    stopProcess();
+                    // process unless a restart has replaced it; isInProcess stays true on this path.
+                    if (ProcessHandler.this.process == process) stopProcess();
                 }
             }
         };  
@@ -152,17 +155,19 @@ public class ProcessHandler {
         }
 
         isInProcess = true;
+        lastStart = () -> startProcess(command, envp, dir);
         
         Thread processThread = new Thread(){
             @Override
             public void run(){   
 
+                Process process = null; // this worker's own; after a restart the field holds the new one
                 try {
                     printNote(java.util.ResourceBundle.getBundle("cif/baseutil/components/Bundle").getString("ProcessHandler.startProcess.runMsg1") + "\n");
                     printNote(java.util.ResourceBundle.getBundle("cif/baseutil/components/Bundle").getString("ProcessHandler.startProcess.runMsg2") + "\"" + command + "\"\n");
                     printNote(java.util.ResourceBundle.getBundle("cif/baseutil/components/Bundle").getString("ProcessHandler.startProcess.runMsg3") + getProcessTitle() + "\n");
 
-                    process = Runtime.getRuntime().exec(command, envp, dir);
+                    process = ProcessHandler.this.process = Runtime.getRuntime().exec(command, envp, dir);
                     ProcessManager.getDefault().addProcess(processTitle, process);
                     
                     //Get the input Stream of the process
@@ -207,11 +212,11 @@ public class ProcessHandler {
                     
                     process.waitFor();
                     process.destroy();
-                    process = null;
+                    if (ProcessHandler.this.process == process) ProcessHandler.this.process = null;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     
-                    stopProcess();
+                    if (ProcessHandler.this.process == process) stopProcess();
                 }
             }
         };  
@@ -220,18 +225,20 @@ public class ProcessHandler {
     }
 
     /**
-     * This overload does nothing, so restartProcess only stops the process.
+     * Starts again the command that was last started, with its environment and folder.
      */
     public void startProcess() {
-
+        if (lastStart != null) {
+            lastStart.run();
+        }
     }
 
     /**
      * 终止cmd命令创建的子进程
      */
     public void stopProcess() {
-        // Clearing process allows a new start, but the old worker thread may still be running and
-        // may later set the field to null.
+        // Clearing process allows a new start; the old worker thread may still be running, but it
+        // leaves the field to the process that a new start puts there.
         if (process != null) {
             try {
                 printNote(java.util.ResourceBundle.getBundle("cif/baseutil/components/Bundle").getString("ProcessHandler.stopProcess.message1") + "\n");
