@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -60,7 +61,9 @@ class ImageWidgetTest {
     }
 
     @BeforeEach
-    void show() throws Exception {
+    void show(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("red.png").toFile();
+        ImageIO.write(filled(200, 100, Color.RED), "png", png);
         edt(() -> {
             widget = new ImageWidget();
             JPanel panel = new JPanel(null);
@@ -70,7 +73,7 @@ class ImageWidgetTest {
             frame.setContentPane(panel);
             frame.setSize(420, 440);
             frame.setVisible(true);
-            widget.setImage(filled(200, 100, Color.RED));
+            widget.setImageFile(png);
             widget.addGroup(filled(8, 8, Color.GREEN), 4, 4, 6);
         });
         edt(() -> { });
