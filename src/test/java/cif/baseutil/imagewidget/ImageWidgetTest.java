@@ -195,7 +195,7 @@ class ImageWidgetTest {
     }
 
     @Test
-    void pointsApi() throws Exception {
+    void pointsApiRemovesEveryPointWithTheValue() throws Exception {
         edt(() -> {
             widget.addPoint(0, 1, 2, "a");
             widget.addPoint(0, 3, 4, "a");
