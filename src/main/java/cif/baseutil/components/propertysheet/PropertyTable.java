@@ -17,7 +17,7 @@ import cif.baseutil.components.propertysheet.editor.TextAlignEditor;
 import cif.baseutil.components.propertysheet.editor.TextAreaEditor;
 import cif.baseutil.components.propertysheet.editor.TextFontEditor;
 import cif.baseutil.components.propertysheet.render.BooleanRenderer;
-import cif.baseutil.components.propertysheet.render.ColorCellRenderer;
+import com.l2fprod.common.swing.renderer.ColorCellRenderer;
 import cif.baseutil.components.propertysheet.render.DateRenderer;
 import cif.baseutil.components.propertysheet.render.DisableRender;
 import cif.baseutil.components.propertysheet.render.FillColorRenderer;

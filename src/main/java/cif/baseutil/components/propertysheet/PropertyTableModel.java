@@ -27,14 +27,17 @@ public class PropertyTableModel extends AbstractTableModel {
 
     public void addRow(Object[] objs) {
         data.add(objs);
+        fireTableRowsInserted(data.size() - 1, data.size() - 1);
     }
 
     public void removeAll() {
         data.clear();
+        fireTableDataChanged();
     }
 
     public void removeRow(int rowIndex) {
         data.remove(rowIndex);
+        fireTableRowsDeleted(rowIndex, rowIndex);
     }
 
     /**

@@ -1,5 +1,7 @@
 package cif.baseutil.components.propertysheet.editor;
 
+import com.l2fprod.common.beans.editor.AbstractPropertyEditor;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package cif.baseutil.components.propertysheet.render;
 
-import cif.baseutil.components.propertysheet.converter.ConverterRegistry;
+import com.l2fprod.common.util.converter.ConverterRegistry;
 
 import java.io.File;
 
