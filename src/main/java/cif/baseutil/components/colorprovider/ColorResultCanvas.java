@@ -128,13 +128,14 @@ public class ColorResultCanvas extends JLabel {
     private int hitColorBlock(int mouseX, int mouseY) {
         int index=-1;
         // Integer division puts clicks in the left or top margin into row or column 0. The bounds
-        // check below then rejects them, along with clicks on the gaps and borders.
+        // check below then rejects them, along with clicks on the gaps, the borders and the strip
+        // right of the last column.
         int row=((mouseY-MARGIN)/(colorBlockSize+5));
         int col=((mouseX-MARGIN)/(colorBlockSize+5));
         int x1=MARGIN+col*(colorBlockSize+5);
         int y1=MARGIN+row*(colorBlockSize+5);
         // Strict comparisons, so clicks on a block's edge pixels do not count as a hit.
-        if(mouseX>x1 && mouseX<(x1+colorBlockSize) && mouseY>y1 && mouseY<(y1+colorBlockSize)) {
+        if(col<blockMaxColCount && mouseX>x1 && mouseX<(x1+colorBlockSize) && mouseY>y1 && mouseY<(y1+colorBlockSize)) {
             index=row*blockMaxColCount+col;
         }
         if(index>=colorCount)

@@ -46,6 +46,11 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
     private boolean displayAngle = true;
     private boolean displayForeColor = true;
     private boolean displayBackgroudColor = true;
+    /**
+     * True while setTextAttribute loads values into the controls, so the events those controls
+     * fire do not reach the change hooks.
+     */
+    private boolean initing = false;
     private JComboBox angleComboBox;
     private ColorPickerWidget backColorPickerWidget;
     private ButtonGroup buttonGroup1;
@@ -92,13 +97,17 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
 
             @Override
             public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
-                fontChanged();
+                if (!initing) {
+                    fontChanged();
+                }
             }
         });
         typeList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
 
             public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
-                fontChanged();
+                if (!initing) {
+                    fontChanged();
+                }
             }
         });
         fontSizeCmb.addItemListener(new java.awt.event.ItemListener() {
@@ -112,7 +121,9 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
                     try {
                         // only validates that the entered size is a number
                         Integer.valueOf(fontSizeCmb.getModel().getSelectedItem().toString());
-                        fontChanged();
+                        if (!initing) {
+                            fontChanged();
+                        }
                     } catch (Exception e) {
                         // The popup is held open while the modal error dialog has focus, then
                         // released. Otherwise moving focus to the dialog could close the panel
@@ -127,7 +138,9 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
         angleComboBox.addItemListener(new java.awt.event.ItemListener() {
 
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                angleChanged();
+                if (!initing) {
+                    angleChanged();
+                }
             }
         });
     }
@@ -154,6 +167,7 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
      * other Paint type throws ClassCastException.
      */
     public void setTextAttribute(CifGraphicAttribute textAttribute) {
+        initing = true;
         Font font = textAttribute.getFont();
         foreColorPickerWidget.setDefaultColor(textAttribute.getLineColor());
         backColorPickerWidget.setDefaultColor((Color) textAttribute.getFillColor());
@@ -177,6 +191,7 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
         // stay in Font constant order: 0 PLAIN, 1 BOLD, 2 ITALIC, 3 BOLD|ITALIC. A style outside
         // 0..3 selects nothing.
         typeList.setSelectedIndex(font.getStyle());
+        initing = false;
     }
 
     public void setFontSizeComponentEditable(boolean editable) {

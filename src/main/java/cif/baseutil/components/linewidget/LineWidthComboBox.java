@@ -114,12 +114,12 @@ public class LineWidthComboBox extends JComboBox {
                 // matches.
                 if (Math.abs(ff - f) < 0.06) {
                     // 1.5 and 2.0 follow 1.0 directly in the list, so they sit at indices 10 and
-                    // 11, not at i-1.
+                    // 11; the tenths between them are not in the list and give 0.
                     if (i == 15) {
                         result = 10;
                     } else if (i == 20) {
                         result = 11;
-                    } else {
+                    } else if (i <= 10) {
                         result = i - 1;
                     }
                     break;
