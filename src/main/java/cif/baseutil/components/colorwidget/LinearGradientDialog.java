@@ -134,7 +134,9 @@ public class LinearGradientDialog extends JDialog {
         colorsPanel.add(new JLabel(NbBundle.getMessage(LinearGradientDialog.class, "LinearGradientDialog.color2.text")));
         colorsPanel.add(color2Widget);
 
-        previewPanel.setPreferredSize(new Dimension(160, 100));
+        color1Widget.setPreferredSize(new Dimension(80, 24));
+        color2Widget.setPreferredSize(new Dimension(80, 24));
+        previewPanel.setPreferredSize(new Dimension(200, 120));
         previewPanel.setBorder(BorderFactory.createEtchedBorder());
 
         JButton okButton = new JButton(NbBundle.getMessage(LinearGradientDialog.class, "LinearGradientDialog.okButton.text"));
