@@ -5,9 +5,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * A plain text document that refuses an insertion when the text it would give is longer than the
- * maximum length or is not accepted by {@link #accept(String)}. The numeric documents of the
- * fields in this package extend it.
+ * A plain text document that keeps its text within a maximum length, inserting only the part of
+ * a text that fits, and refuses an insertion whose result {@link #accept(String)} does not take.
+ * The numeric documents of the fields in this package extend it.
  */
 public class CustomizedDocument extends PlainDocument {
 
@@ -25,8 +25,12 @@ public class CustomizedDocument extends PlainDocument {
         if (str == null) {
             return;
         }
+        if (maxLength >= 0 && getLength() + str.length() > maxLength) {
+            // Only the part that fits is inserted.
+            str = str.substring(0, Math.max(0, maxLength - getLength()));
+        }
         String text = new StringBuilder(getText(0, getLength())).insert(offs, str).toString();
-        if ((maxLength < 0 || text.length() <= maxLength) && accept(text)) {
+        if (accept(text)) {
             super.insertString(offs, str, a);
         }
     } //end Method

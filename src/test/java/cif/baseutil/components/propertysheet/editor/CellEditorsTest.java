@@ -1,0 +1,74 @@
+package cif.baseutil.components.propertysheet.editor;
+
+import static cif.baseutil.components.SwingTestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import cif.baseutil.attribute.CifGraphicAttribute;
+import cif.baseutil.components.colorwidget.ColorPickerWidget;
+import cif.baseutil.components.fontwidget.FontWidget;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import org.jdesktop.swingx.JXDatePicker;
+import org.junit.jupiter.api.Test;
+
+class CellEditorsTest {
+
+    private final SimpleDateFormat pattern = new SimpleDateFormat("EEEE MM/dd/yyyy");
+
+    @Test
+    void dateEditorsGiveDatesInTheirPattern() throws Exception {
+        String day = pattern.format(new GregorianCalendar(2024, 2, 4).getTime());
+        Date other = new GregorianCalendar(2025, 0, 31).getTime();
+        edt(() -> {
+            DateCellEditor cellEditor = new DateCellEditor();
+            JXDatePicker picker = (JXDatePicker) cellEditor.getTableCellEditorComponent(new JTable(), day, true, 0, 1);
+            assertEquals(day, cellEditor.getCellEditorValue());
+            picker.setDate(other);
+            assertEquals(pattern.format(other), cellEditor.getCellEditorValue());
+
+            JCalendarDatePropertyEditor propertyEditor = new JCalendarDatePropertyEditor();
+            assertEquals(pattern.format(new Date()), propertyEditor.getValue(), "starts on today");
+            propertyEditor.setValue(day);
+            assertEquals(day, propertyEditor.getValue());
+            assertSame(JXDatePicker.class, propertyEditor.getCustomEditor().getClass());
+        });
+    }
+
+    @Test
+    void widgetAndAlignmentEditorsGiveTheirValues() throws Exception {
+        edt(() -> {
+            ColorPickerWidget colorBtn = new ColorPickerWidget();
+            colorBtn.setDefaultColor(Color.GREEN);
+            FillColorEditor fill = new FillColorEditor(colorBtn);
+            assertSame(colorBtn, fill.getTableCellEditorComponent(new JTable(), Color.RED, true, 0, 1));
+            assertEquals(Color.GREEN, fill.getCellEditorValue());
+
+            CifGraphicAttribute attribute = new CifGraphicAttribute();
+            attribute.setFont(new Font("Dialog", Font.ITALIC, 17));
+            attribute.setLineColor(Color.BLUE);
+            FontWidget fontBtn = new FontWidget();
+            fontBtn.setFontAttribute(attribute);
+            CifGraphicAttribute edited = (CifGraphicAttribute) new TextFontEditor(fontBtn).getCellEditorValue();
+            assertEquals(attribute.getFont(), edited.getFont());
+            assertEquals(Color.BLUE, edited.getLineColor());
+
+            TextAlignEditor align = new TextAlignEditor();
+            JComboBox<?> comboBox = (JComboBox<?>) align.getTableCellEditorComponent(new JTable(), 1, true, 0, 1);
+            int[] codes = {1, 2, 3, 4, 5, 7, 8, 9, 10};
+            for (int i = 0; i < codes.length; i++) {
+                comboBox.setSelectedIndex(i);
+                assertEquals(codes[i], align.getCellEditorValue());
+            }
+            comboBox.setSelectedIndex(-1);
+            assertEquals(-1, align.getCellEditorValue());
+        });
+    }
+}
