@@ -1,6 +1,7 @@
 package cif.baseutil.components.colorprovider;
 
 import static cif.baseutil.components.SwingTestSupport.*;
+import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -53,15 +54,14 @@ class ColorProviderTest {
             return p;
         });
         showInFrame(panel);
-        edt(() -> panel.getTopLevelAncestor().setSize(420, 560));
+        onEdt(() -> panel.getTopLevelAncestor().setSize(420, 560));
         waitFor("result colours", () -> panel.getColorsSelected() != null);
         assertArrayEquals(compute(1, 100, 900, 30, ColorProvider.CONTRAST_MODE), onEdt(panel::getColorsSelected));
-        return onEdt(() -> find(panel, ColorResultCanvas.class, c -> true));
+        return onEdt(() -> first(panel, ColorResultCanvas.class, c -> true));
     }
 
     private static void click(ColorResultCanvas canvas, int x, int y) throws Exception {
-        edt(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
-                System.currentTimeMillis(), 0, x, y, 1, false)));
+        onEdt(() -> mouse(canvas, MouseEvent.MOUSE_CLICKED, x, y));
     }
 
     /** Whether the block at this top-left corner is drawn with the red selection border. */

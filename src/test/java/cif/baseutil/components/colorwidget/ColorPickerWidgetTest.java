@@ -1,6 +1,7 @@
 package cif.baseutil.components.colorwidget;
 
 import static cif.baseutil.components.SwingTestSupport.*;
+import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cif.baseutil.components.QuickOptionDialog;
@@ -51,7 +52,7 @@ class ColorPickerWidgetTest {
         });
         assertEquals(Color.RED.getRGB(), centre);
 
-        edt(widget::doClick);
+        click(widget);
         pickPaletteColor(new Color(0, 0, 255));
         assertEquals(List.of(new Color(0, 0, 255)), heard);
         assertEquals(new Color(0, 0, 255), widget.getSelectedColor());
@@ -61,8 +62,8 @@ class ColorPickerWidgetTest {
     @Test
     void noColourTellsNull() throws Exception {
         showInFrame(widget);
-        edt(widget::doClick);
-        edt(button(AbstractColorWidget.NOCOLOR_STRING)::doClick);
+        click(widget);
+        click(button(AbstractColorWidget.NOCOLOR_STRING));
         assertEquals(1, heard.size());
         assertNull(heard.get(0));
         assertNull(widget.getSelectedColor());
@@ -71,34 +72,34 @@ class ColorPickerWidgetTest {
     @Test
     void disabledWidgetOpensNothing() throws Exception {
         showInFrame(widget);
-        edt(() -> widget.setEnabled(false));
-        edt(widget::doClick);
+        onEdt(() -> widget.setEnabled(false));
+        click(widget);
         Thread.sleep(300);
         assertNull(onEdt(() -> findShowing(ColorPanel.class, p -> true)));
     }
 
     @Test
     void moreColoursKeepsOwnerOpenAndTellsCustomColour() throws Exception {
-        QuickOptionPanel panel = onEdt(QuickOptionPanel::new);
-        edt(() -> {
+        QuickOptionPanel panel = onEdt(() -> new QuickOptionPanel());
+        onEdt(() -> {
             panel.add(widget);
             widget.addPopupKeepingStatusListener(panel::keepPopup);
         });
         JLabel anchor = onEdt(() -> new JLabel("anchor"));
         showInFrame(anchor);
         QuickOptionDialog dialog = onEdt(() -> new QuickOptionDialog(anchor, panel));
-        edt(() -> dialog.setVisible(true));
+        onEdt(() -> dialog.setVisible(true));
         waitFor("active option dialog", dialog::isActive);
 
-        edt(widget::doClick);
+        click(widget);
         clickLater(button("More colors..."));
         waitFor("colour chooser", () -> findShowing(JColorChooser.class, c -> true) != null);
         waitFor("chooser focused", () -> !dialog.isActive());
         Thread.sleep(300);
         assertTrue(onEdt(dialog::isShowing), "the option dialog stays while the chooser is up");
 
-        edt(() -> findShowing(JColorChooser.class, c -> true).setColor(new Color(12, 34, 56)));
-        edt(button("OK")::doClick);
+        onEdt(() -> findShowing(JColorChooser.class, c -> true).setColor(new Color(12, 34, 56)));
+        click(button("OK"));
         waitFor("custom colour", () -> !heard.isEmpty());
         assertEquals(new Color(12, 34, 56), heard.get(heard.size() - 1));
         assertEquals(new Color(12, 34, 56), widget.getSelectedColor());

@@ -1,6 +1,7 @@
 package cif.baseutil.components.colorwidget;
 
 import static cif.baseutil.components.SwingTestSupport.*;
+import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
@@ -35,7 +36,7 @@ class PaintPickerWidgetTest {
 
     /** Opens the gradient dialog through the popup's "Gradient..." button. */
     private LinearGradientDialog openGradientDialog() throws Exception {
-        edt(widget::doClick);
+        click(widget);
         clickLater(button("Gradient..."));
         waitFor("gradient dialog", () -> findShowing(javax.swing.JPanel.class,
                 p -> p.getTopLevelAncestor() instanceof LinearGradientDialog) != null);
@@ -45,12 +46,12 @@ class PaintPickerWidgetTest {
 
     @Test
     void paletteColourThenGradientReachListeners() throws Exception {
-        edt(widget::doClick);
+        click(widget);
         pickPaletteColor(Color.BLUE);
         assertEquals(List.of(Color.BLUE), heard);
 
         openGradientDialog();
-        edt(button("OK")::doClick);
+        click(button("OK"));
         waitFor("gradient", () -> heard.size() == 2);
         LinearGradientPaint gradient = (LinearGradientPaint) heard.get(1);
         assertEquals(Color.WHITE, gradient.getColors()[0]);
@@ -59,8 +60,8 @@ class PaintPickerWidgetTest {
 
         // Opened again on the gradient, the dialog reads its colours back from stops 0 and 2.
         LinearGradientDialog dialog = openGradientDialog();
-        edt(() -> dialog.setColor1(Color.YELLOW));
-        edt(button("OK")::doClick);
+        onEdt(() -> dialog.setColor1(Color.YELLOW));
+        click(button("OK"));
         waitFor("second gradient", () -> heard.size() == 3);
         LinearGradientPaint second = (LinearGradientPaint) heard.get(2);
         assertEquals(Color.YELLOW, second.getColors()[0]);
@@ -69,9 +70,9 @@ class PaintPickerWidgetTest {
 
     @Test
     void cancelledGradientChangesNothing() throws Exception {
-        edt(() -> widget.setDefaultPaint(Color.RED));
+        onEdt(() -> widget.setDefaultPaint(Color.RED));
         LinearGradientDialog dialog = openGradientDialog();
-        edt(button("Cancel")::doClick);
+        click(button("Cancel"));
         waitFor("dialog closed", () -> !dialog.isShowing());
         assertEquals(0, dialog.getReturnStatus());
         assertTrue(heard.isEmpty());
