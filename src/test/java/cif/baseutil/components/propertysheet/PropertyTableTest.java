@@ -1,6 +1,7 @@
 package cif.baseutil.components.propertysheet;
 
 import static cif.baseutil.components.SwingTestSupport.*;
+import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cif.baseutil.attribute.CifGraphicAttribute;
@@ -84,9 +85,9 @@ class PropertyTableTest {
 
     @Test
     void everyKindOfRowIsShown() throws Exception {
-        edt(this::addAllKinds);
+        onEdt(this::addAllKinds);
         waitFor("rows laid out", () -> table.getRowHeight(table.getRowCount() - 1) > 0);
-        edt(() -> {
+        onEdt(() -> {
             BufferedImage image = new BufferedImage(500, 700, BufferedImage.TYPE_INT_RGB);
             table.paint(image.getGraphics());
             for (int row = 0; row < table.getRowCount(); row++) {
@@ -105,8 +106,8 @@ class PropertyTableTest {
 
     @Test
     void editsTellListenersTheValueInTheRowsType() throws Exception {
-        edt(this::addAllKinds);
-        edt(() -> {
+        onEdt(this::addAllKinds);
+        onEdt(() -> {
             assertTrue(table.editCellAt(table.getPropertyIndex("i"), 1));
             ((JTextField) table.getEditorComponent()).setText("42");
             table.stopEditing();
@@ -145,8 +146,8 @@ class PropertyTableTest {
 
     @Test
     void colourRowTakesAPickedColour() throws Exception {
-        edt(() -> table.addProperty("Colour", "col", Color.RED, true));
-        edt(() -> {
+        onEdt(() -> table.addProperty("Colour", "col", Color.RED, true));
+        onEdt(() -> {
             table.editCellAt(0, 1);
             ((JButton) table.getEditorComponent()).doClick();
         });
@@ -157,7 +158,7 @@ class PropertyTableTest {
 
     @Test
     void textRowCapsItsLength() throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             table.addProperty("Text", "t", "", (byte) 7, 4, true);
             table.editCellAt(0, 1);
             ((JTextField) table.getEditorComponent()).replaceSelection("abcdef");
@@ -168,7 +169,7 @@ class PropertyTableTest {
 
     @Test
     void displayModesLabelRows() throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             table.addProperty("Width", "w", 1, true);
             table.setDisplayMode(PropertyTable.ONLY_NAME);
             table.addProperty("Height", "h", 2, true);
@@ -183,7 +184,7 @@ class PropertyTableTest {
     @Test
     void propertiesRoundTripAndBadTextIsRefused() throws Exception {
         ResourceBundle bundle = ResourceBundle.getBundle("cif/baseutil/components/propertysheet/Bundle");
-        edt(() -> {
+        onEdt(() -> {
             table.addProperty("An int", "i", "3", (byte) 3, 1, true);
             table.addProperty("A double", "d", "10000000", (byte) 6, 1, true);
             table.addProperty("Text", "t", "two words", (byte) 7, -1, true);
@@ -194,7 +195,7 @@ class PropertyTableTest {
         String text = onEdt(table::propertiesToString);
         assertEquals("i = 3, d = 1.0E7, t = \"two words\", flag = true, ia = \"1 2 3\",\n"
                 + "dt = \"Monday 03/04/2024\"\n", text);
-        edt(() -> {
+        onEdt(() -> {
             table.setPropertyValue("i", 9);
             table.setPropertyValue("d", 1.0);
             table.setPropertyValue("t", "x");
@@ -211,7 +212,7 @@ class PropertyTableTest {
 
     @Test
     void rowsFollowAddedRemovedAndClearedProperties() throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             table.addProperty("Notes", "m", "text", (byte) 8, 0, true);
             table.addProperty("An int", "i", 1, true);
             assertEquals(20, table.getRowHeight(1), "a row added after a multi-line row");

@@ -1,7 +1,5 @@
 package cif.baseutil.components.propertysheet.render;
 
-import java.awt.Color;
-
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -11,8 +9,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class DisableRender extends DefaultTableCellRenderer {
 
     public DisableRender() {
-        Color background = UIManager.getColor("Panel.background");
-        setBackground(background);
+        setBackground(UIManager.getColor("Panel.background"));
     }
 
     @Override

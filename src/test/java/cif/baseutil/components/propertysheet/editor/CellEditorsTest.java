@@ -27,7 +27,7 @@ class CellEditorsTest {
     void dateEditorsGiveDatesInTheirPattern() throws Exception {
         String day = pattern.format(new GregorianCalendar(2024, 2, 4).getTime());
         Date other = new GregorianCalendar(2025, 0, 31).getTime();
-        edt(() -> {
+        onEdt(() -> {
             DateCellEditor cellEditor = new DateCellEditor();
             JXDatePicker picker = (JXDatePicker) cellEditor.getTableCellEditorComponent(new JTable(), day, true, 0, 1);
             assertEquals(day, cellEditor.getCellEditorValue());
@@ -44,7 +44,7 @@ class CellEditorsTest {
 
     @Test
     void widgetAndAlignmentEditorsGiveTheirValues() throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             ColorPickerWidget colorBtn = new ColorPickerWidget();
             colorBtn.setDefaultColor(Color.GREEN);
             FillColorEditor fill = new FillColorEditor(colorBtn);

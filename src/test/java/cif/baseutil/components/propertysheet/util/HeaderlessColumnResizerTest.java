@@ -1,6 +1,7 @@
 package cif.baseutil.components.propertysheet.util;
 
 import static cif.baseutil.components.SwingTestSupport.*;
+import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Cursor;
@@ -19,11 +20,6 @@ class HeaderlessColumnResizerTest {
         disposeAll();
     }
 
-    private static void mouse(JTable table, int id, int x) {
-        table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
-                id == MouseEvent.MOUSE_MOVED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
-    }
-
     @Test
     void draggingACellBorderResizesTheColumns() throws Exception {
         JTable table = onEdt(() -> {
@@ -37,20 +33,20 @@ class HeaderlessColumnResizerTest {
         });
         waitFor("layout", () -> table.getColumnModel().getColumn(0).getWidth() > 0);
         int border = onEdt(() -> table.getColumnModel().getColumn(0).getWidth());
-        edt(() -> {
-            mouse(table, MouseEvent.MOUSE_MOVED, border + 2);
+        onEdt(() -> {
+            mouse(table, MouseEvent.MOUSE_MOVED, border + 2, 5);
             assertEquals(Cursor.E_RESIZE_CURSOR, table.getCursor().getType());
-            mouse(table, MouseEvent.MOUSE_PRESSED, border + 2);
-            mouse(table, MouseEvent.MOUSE_DRAGGED, border + 42);
+            mouse(table, MouseEvent.MOUSE_PRESSED, border + 2, 5);
+            mouse(table, MouseEvent.MOUSE_DRAGGED, border + 42, 5);
         });
-        edt(() -> {
+        onEdt(() -> {
             // the table was laid out between the drag and the release, as it is under a real mouse
-            mouse(table, MouseEvent.MOUSE_RELEASED, border + 42);
+            mouse(table, MouseEvent.MOUSE_RELEASED, border + 42, 5);
             table.doLayout();
             assertEquals(border + 40, table.getColumnModel().getColumn(0).getWidth());
             assertEquals(table.getWidth(), table.getColumnModel().getTotalColumnWidth());
 
-            mouse(table, MouseEvent.MOUSE_MOVED, border / 2);
+            mouse(table, MouseEvent.MOUSE_MOVED, border / 2, 5);
             assertNotEquals(Cursor.E_RESIZE_CURSOR, table.getCursor().getType());
         });
     }
