@@ -1,13 +1,12 @@
 package cif.baseutil.texteditor;
 
+import static cif.baseutil.components.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Window;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
@@ -63,26 +62,10 @@ class TextEditPanelTest {
         });
     }
 
-    private static <T> T edt(Callable<T> call) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
-
     /** The toolbar button whose tooltip is the bundle's text for key. */
     private JButton button(String key) throws Exception {
         String tip = NbBundle.getMessage(TextEditPanel.class, "TextEditPanel." + key + ".toolTipText");
-        return edt(() -> {
+        return onEdt(() -> {
             for (Component c : ((JToolBar) panel.getComponent(0)).getComponents()) {
                 if (c instanceof JButton && tip.equals(((JButton) c).getToolTipText())) {
                     return (JButton) c;
@@ -99,7 +82,7 @@ class TextEditPanelTest {
 
     private static <T extends Window> T showing(Class<T> type) throws Exception {
         for (int i = 0; i < 250; i++) {
-            T found = edt(() -> {
+            T found = onEdt(() -> {
                 for (Window w : Window.getWindows()) {
                     if (type.isInstance(w) && w.isShowing()) {
                         return type.cast(w);
@@ -136,30 +119,30 @@ class TextEditPanelTest {
             area.select(0, 6);
         });
         click("cutButton");
-        assertEquals("world", edt(area::getText));
+        assertEquals("world", onEdt(area::getText));
         SwingUtilities.invokeAndWait(() -> area.select(0, 5));
         click("copyButton");
         SwingUtilities.invokeAndWait(() -> area.setCaretPosition(5));
         click("paste");
-        assertEquals("worldworld", edt(area::getText));
+        assertEquals("worldworld", onEdt(area::getText));
         click("undoButton");
-        assertEquals("world", edt(area::getText));
+        assertEquals("world", onEdt(area::getText));
         click("redoButton");
-        assertEquals("worldworld", edt(area::getText));
+        assertEquals("worldworld", onEdt(area::getText));
     }
 
     @Test
     void fontSizeStepsAndIsKept() throws Exception {
-        int size = edt(() -> area.getFont().getSize());
+        int size = onEdt(() -> area.getFont().getSize());
         click("increaseButton");
-        assertEquals(size + 2, edt(() -> area.getFont().getSize()));
+        assertEquals(size + 2, onEdt(() -> area.getFont().getSize()));
         // A new panel reads the saved size; its font is applied once the event queue runs.
-        TextEditPanel second = edt(() -> new TextEditPanel(frame));
-        assertEquals(size + 2, edt(() -> second.getTextArea().getFont().getSize()));
+        TextEditPanel second = onEdt(() -> new TextEditPanel(frame));
+        assertEquals(size + 2, onEdt(() -> second.getTextArea().getFont().getSize()));
         for (int i = 0; i < size; i++) {
             click("decreaseButton");
         }
-        assertEquals(2, edt(() -> area.getFont().getSize()));
+        assertEquals(2, onEdt(() -> area.getFont().getSize()));
     }
 
     @Test
@@ -216,7 +199,7 @@ class TextEditPanelTest {
 
     @Test
     void fontDialogOkAndCancel() throws Exception {
-        Font before = edt(area::getFont);
+        Font before = onEdt(area::getFont);
         SwingUtilities.invokeLater(button("fontButton")::doClick);
         TextFontChooser chooser = showing(TextFontChooser.class);
         SwingUtilities.invokeAndWait(() -> {
@@ -225,7 +208,7 @@ class TextEditPanelTest {
             chooser.sizeSpinner.setValue(30);
             chooser.okButton.doClick();
         });
-        Font chosen = edt(area::getFont);
+        Font chosen = onEdt(area::getFont);
         assertEquals(30, chosen.getSize());
         assertTrue(chosen.isBold());
 
@@ -235,6 +218,6 @@ class TextEditPanelTest {
             second.sizeSpinner.setValue(8);
             second.cancelButton.doClick();
         });
-        assertEquals(chosen, edt(area::getFont));
+        assertEquals(chosen, onEdt(area::getFont));
     }
 }
