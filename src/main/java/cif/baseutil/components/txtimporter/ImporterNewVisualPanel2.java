@@ -2,12 +2,14 @@ package cif.baseutil.components.txtimporter;
 
 import cif.baseutil.tablerender.ComboBoxEditor;
 import cif.baseutil.tablerender.RowHeadRenderer;
+import cif.baseutil.splittext.SplitTextWrapper;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,17 +237,21 @@ public final class ImporterNewVisualPanel2 extends JPanel {
         
         int maxColCount = 0;
         try{
-            in = new BufferedReader(new FileReader(new File(this.sampleFilePath)));
+            // Decoded and counted as step one's SplitTextWrapper does: by the BOM, which is
+            // skipped, else GBK.
+            File file = new File(this.sampleFilePath);
+            in = new BufferedReader(new InputStreamReader(new FileInputStream(file), new SplitTextWrapper().getFileEncoding(file)));
+            in.mark(1);
+            if(in.read() != '\uFEFF'){ in.reset(); }
             splitValues = null;
-            // This counts file lines only until the data start row is reached, and it stops
-            // advancing after that. Blank lines before the start row still count towards it. A
-            // start row of -1 or 1 skips nothing.
+            // This counts non-blank lines only until the data start row is reached, as step one
+            // does, and it stops advancing after that. A start row of -1 or 1 skips nothing.
             int currentDataRow = 1;         // current line number
             while((lineString = in.readLine())!=null){
                 
                 // skip lines before the data start row
                 if(currentDataRow < this.dataStartRow){
-                    currentDataRow++;
+                    if(!lineString.isEmpty()) currentDataRow++;
                     continue;
                 }
                 // Blank lines at or after the start row are dropped, not shown as empty rows.
@@ -297,7 +303,7 @@ public final class ImporterNewVisualPanel2 extends JPanel {
             // now holds.
             this.refreshSampleDataTableHeader();
             
-        }catch(IOException exception){
+        }catch(Exception exception){
             // On a read failure the exception is only logged, and the table keeps whatever it
             // showed before.
             Exceptions.printStackTrace(exception);

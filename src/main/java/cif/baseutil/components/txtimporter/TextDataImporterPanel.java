@@ -55,12 +55,14 @@ public class TextDataImporterPanel extends JPanel {
     public TextDataImporterPanel() {
         initComponents();
 
-        initDataFormatStyles();
-
-        // The last chosen format name is kept in user preferences; if no loaded style has that
-        // name, the first item added stays selected.
+        // The last chosen format name is kept in user preferences; it is read before the styles
+        // are added, because adding the first one fires the listener that stores its name. If no
+        // loaded style has that name, the first item added stays selected.
         Preferences prefer = Preferences.userRoot().node(TEXTIMPORTER_NODE_FLAG);
         String textFormat = prefer.get(TEXTIMPORTER_FLAG, "");
+
+        initDataFormatStyles();
+
         if (!textFormat.isEmpty()) {
             for (int i = 0; i < formatComboBox.getItemCount(); i++) {
                 if (textFormat.equals(formatComboBox.getItemAt(i).toString())) {
@@ -132,7 +134,7 @@ public class TextDataImporterPanel extends JPanel {
         //加入Format列表
         for (TextDataStyle dataFormatStyle : dataFormatStyles) {
             // Adding the first item also selects it and fires the combo box listener, which writes
-            // that name to preferences before the constructor restores the saved one.
+            // that name to preferences; the constructor has read the saved one already.
             formatComboBox.addItem(dataFormatStyle);
         }
 
@@ -332,7 +334,8 @@ public class TextDataImporterPanel extends JPanel {
         wiz.setTitle(ResourceBundle.getBundle("cif/baseutil/components/txtimporter/Bundle").getString("TextDataImporterPanel.title"));
         // The new style is only built and saved when the user finishes the wizard; cancel leaves
         // everything as it was.
-        if (DialogDisplayer.getDefault().notify(wiz) == WizardDescriptor.FINISH_OPTION) {
+        DialogDisplayer.getDefault().createDialog(wiz).setVisible(true);
+        if (wiz.getValue() == WizardDescriptor.FINISH_OPTION) {
             TextDataStyle dataFormatStyle = new TextDataStyle();
             dataFormatStyle.dataFormatName = (String) wiz.getProperty("DataFormatName");
             // DataStartRow is read through toString, so any value type whose text is an integer
