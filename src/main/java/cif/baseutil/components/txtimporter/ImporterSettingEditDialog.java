@@ -71,7 +71,8 @@ public class ImporterSettingEditDialog extends JDialog {
      * Shows the styles and selects the one at selectedIndex (none when it is -1).
      */
     public void init(ArrayList<TextDataStyle> styles, int selectedIndex) {
-        this.styles = styles;
+        // A copy: the caller removes the deleted styles from its list before it reads the renames.
+        this.styles = new ArrayList<>(styles);
         tableModel.setRowCount(0);
         for (TextDataStyle style : styles) {
             tableModel.addRow(new Object[]{Boolean.FALSE, style.dataFormatName});

@@ -7,8 +7,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +25,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
@@ -92,7 +97,7 @@ class TextDataImporterTest {
 
     private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
                 return type.cast(c);
             }
             T found = c instanceof Container ? find((Container) c, type, test) : null;
@@ -158,6 +163,15 @@ class TextDataImporterTest {
         });
     }
 
+    private static String items(TextDataImporterPanel panel) {
+        JComboBox<Object> combo = combo(panel);
+        Object[] items = new Object[combo.getItemCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = combo.getItemAt(i);
+        }
+        return Arrays.toString(items);
+    }
+
     @SuppressWarnings("unchecked")
     private static JComboBox<Object> combo(TextDataImporterPanel panel) {
         return find(panel, JComboBox.class, c -> true);
@@ -215,8 +229,7 @@ class TextDataImporterTest {
         edt(() -> {
             JComboBox<Object> combo = combo(panel);
             // User styles first; the system copy of U1 and the files that are no style are left out.
-            assertEquals("[U1, S1]", Arrays.toString(new Object[]{combo.getItemAt(0), combo.getItemAt(1)}));
-            assertEquals(2, combo.getItemCount());
+            assertEquals("[U1, S1]", items(panel));
             JList<Object> list = new JList<>();
             ListCellRenderer<Object> renderer = combo.getRenderer();
             assertTrue(renderer.getListCellRendererComponent(list, combo.getItemAt(0), 0, false, false).getFont().isItalic());
@@ -321,17 +334,83 @@ class TextDataImporterTest {
             finish.doClick();
             return null;
         });
-        until(() -> !wizard.isShowing());
+        until(() -> "[Old, New]".equals(items(panel)));
 
         TextDataStyle expected = style("New", "[\t]");
         expected.importStartRow = 4;
         assertTrue(Files.isRegularFile(user.resolve("resource/dataformatstyle/New.xml")));
-        edt(() -> {
-            assertEquals(2, combo(panel).getItemCount());
-            assertFalse(panel.getSelectedTextDataStyle().isSystem);
-            return null;
-        });
+        assertFalse(edt(panel::getSelectedTextDataStyle).isSystem);
         assertSameStyle(expected, edt(panel::getSelectedTextDataStyle));
         assertSameStyle(expected, edt(panel()::getSelectedTextDataStyle));
+    }
+    /** Clicks OK of the edit dialog; a refused name shows the message, which is then closed. */
+    private static void okRefused(Window dialog, String message) throws Exception {
+        SwingUtilities.invokeLater(() -> button(dialog, BUNDLE.getString("ImporterSettingEditDialog.okButton.text")).doClick());
+        Window box = window(JOptionPane.class);
+        assertTrue(edt(() -> shows(box, message)));
+        SwingUtilities.invokeAndWait(box::dispose);
+        assertTrue(edt(dialog::isShowing));
+    }
+
+    @Test
+    void editFormatsDeletesAndRenamesTheirFiles() throws Exception {
+        systemStyles("S1");
+        new TextDataStyleXmlRW().write(style("U1", ","));
+        new TextDataStyleXmlRW().write(style("U2", ","));
+        TextDataImporterPanel panel = panel();
+        menu(panel, "TextDataImporterPanel.settingEditMenuItem.text");
+        Window dialog = window(JSplitPane.class);
+        JTable table = find(dialog, JTable.class, t -> true);
+        List<Object> names = edt(() -> List.of(table.getValueAt(0, 1), table.getValueAt(1, 1), table.getValueAt(2, 1)));
+        int s1 = names.indexOf("S1");
+        int u1 = names.indexOf("U1");
+        edt(() -> {
+            // The panel's selected style is selected and described.
+            assertEquals(combo(panel).getSelectedIndex(), table.getSelectedRow());
+            String description = panel.getSelectedTextDataStyle().getFormatDescription();
+            assertNotNull(find(dialog, JTextArea.class, a -> a.getText().equals(description)));
+            table.setValueAt(true, names.indexOf("U2"), 0);
+            table.setValueAt(" ", s1, 1);
+            return null;
+        });
+        okRefused(dialog, BUNDLE.getString("ImporterSettingEditDialog.emptyNameError"));
+        SwingUtilities.invokeAndWait(() -> table.setValueAt("U1", s1, 1));
+        okRefused(dialog, MessageFormat.format(BUNDLE.getString("ImporterSettingEditDialog.duplicateNameError"), "U1"));
+        // A name still held by another style is refused too: the files are moved one by one.
+        SwingUtilities.invokeAndWait(() -> {
+            table.setValueAt("S2", s1, 1);
+            table.setValueAt("S1", u1, 1);
+        });
+        okRefused(dialog, MessageFormat.format(BUNDLE.getString("ImporterSettingEditDialog.duplicateNameError"), "S1"));
+        SwingUtilities.invokeAndWait(() -> {
+            table.setValueAt("U1", u1, 1);
+            button(dialog, BUNDLE.getString("ImporterSettingEditDialog.okButton.text")).doClick();
+        });
+        // The panel applies the change once the dialog has closed.
+        until(() -> "[U1, S2]".equals(items(panel)));
+
+        assertFalse(Files.exists(user.resolve("resource/dataformatstyle/U2.xml")));
+        assertTrue(Files.exists(user.resolve("resource/dataformatstyle/U1.xml")));
+        assertFalse(Files.exists(inst.resolve("resource/dataformatstyle/S1.xml")));
+        assertTrue(Files.exists(inst.resolve("resource/dataformatstyle/S2.xml")));
+        TextDataImporterPanel again = panel();
+        assertEquals("[U1, S2]", edt(() -> items(again)));
+    }
+
+    @Test
+    void stepTwoStartsAtTheLineStepOneCounts() throws Exception {
+        // A UTF-8 BOM, then a blank line: step one skips both, so row 2 is "1,2".
+        Path sample = Files.write(user.resolve("bom.txt"), "\ufeff\r\nH\r\n1,2\r\n".getBytes(StandardCharsets.UTF_8));
+        edt(() -> {
+            ImporterNewVisualPanel2 step2 = new ImporterNewVisualPanel2();
+            step2.setSampleFilePath(sample.toString());
+            step2.setSampleFileRegrex(",");
+            step2.setDataStartRow(2);
+            step2.initData();
+            JTable sampleTable = find(step2, JTable.class, t -> t.getModel() instanceof SampleDataTableModel);
+            assertEquals(1, sampleTable.getRowCount());
+            assertEquals("1", sampleTable.getValueAt(0, 0));
+            return null;
+        });
     }
 }
