@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -19,20 +18,20 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JSplitPane;
-import javax.swing.JTextArea;
-import javax.swing.ListCellRenderer;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
@@ -54,7 +53,6 @@ class TextDataImporterTest {
     Path user;
     @TempDir
     Path inst;
-    private final List<Window> windows = new ArrayList<>();
 
     @BeforeAll
     static void keepPreferencesApart() {
@@ -70,7 +68,6 @@ class TextDataImporterTest {
     @AfterEach
     void clear() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            windows.forEach(Window::dispose);
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
@@ -158,7 +155,6 @@ class TextDataImporterTest {
             frame.add(panel);
             frame.pack();
             frame.setVisible(true);
-            windows.add(frame);
             return panel;
         });
     }
