@@ -119,16 +119,16 @@ class TextEditPanelTest {
             area.select(0, 6);
         });
         click("cutButton");
-        assertEquals("world", onEdt(area::getText));
+        assertEquals("world", onEdt(() -> area.getText()));
         SwingUtilities.invokeAndWait(() -> area.select(0, 5));
         click("copyButton");
         SwingUtilities.invokeAndWait(() -> area.setCaretPosition(5));
         click("paste");
-        assertEquals("worldworld", onEdt(area::getText));
+        assertEquals("worldworld", onEdt(() -> area.getText()));
         click("undoButton");
-        assertEquals("world", onEdt(area::getText));
+        assertEquals("world", onEdt(() -> area.getText()));
         click("redoButton");
-        assertEquals("worldworld", onEdt(area::getText));
+        assertEquals("worldworld", onEdt(() -> area.getText()));
     }
 
     @Test
@@ -199,7 +199,7 @@ class TextEditPanelTest {
 
     @Test
     void fontDialogOkAndCancel() throws Exception {
-        Font before = onEdt(area::getFont);
+        Font before = onEdt(() -> area.getFont());
         SwingUtilities.invokeLater(button("fontButton")::doClick);
         TextFontChooser chooser = showing(TextFontChooser.class);
         SwingUtilities.invokeAndWait(() -> {
@@ -208,7 +208,7 @@ class TextEditPanelTest {
             chooser.sizeSpinner.setValue(30);
             chooser.okButton.doClick();
         });
-        Font chosen = onEdt(area::getFont);
+        Font chosen = onEdt(() -> area.getFont());
         assertEquals(30, chosen.getSize());
         assertTrue(chosen.isBold());
 
@@ -218,6 +218,6 @@ class TextEditPanelTest {
             second.sizeSpinner.setValue(8);
             second.cancelButton.doClick();
         });
-        assertEquals(chosen, onEdt(area::getFont));
+        assertEquals(chosen, onEdt(() -> area.getFont()));
     }
 }
