@@ -42,8 +42,6 @@ public class FindDialog extends JDialog {
     protected JRadioButton downButton = new JRadioButton(getMessage("FindDialog.downButton.text"), true);
     protected JButton findNextButton;
     protected JButton closeButton = new JButton(getMessage("FindDialog.closeButton.text"));
-    /** Shows "not found" or a replacement count. */
-    protected JLabel statusLabel = new JLabel(" ");
     /** Labels on the left and their fields on the right, one row each. */
     protected JPanel labelPanel = new JPanel(new GridLayout(0, 1, 0, 5));
     protected JPanel fieldPanel = new JPanel(new GridLayout(0, 1, 0, 5));
@@ -93,7 +91,6 @@ public class FindDialog extends JDialog {
         JPanel centerPanel = new JPanel(new BorderLayout(0, 5));
         centerPanel.add(rowPanel, BorderLayout.NORTH);
         centerPanel.add(optionPanel, BorderLayout.CENTER);
-        centerPanel.add(statusLabel, BorderLayout.SOUTH);
 
         findNextButton = addButton("FindDialog.findNextButton.text", evt -> findNext());
         closeButton.addActionListener(evt -> dispose());
@@ -133,13 +130,10 @@ public class FindDialog extends JDialog {
     }
 
     /**
-     * Runs a search of SearchEngine on the area and shows "not found" when nothing matched; an
-     * invalid regular expression matches nothing. Returns the number of matches found or replaced.
+     * Runs a search of SearchEngine on the area; an invalid regular expression matches nothing.
      */
-    protected int search(BiFunction<RSyntaxTextArea, SearchContext, SearchResult> engine) {
-        int count = engine.apply(codeTextArea, getSearchContext()).getCount();
-        statusLabel.setText(count == 0 ? getMessage("FindDialog.notFound") : " ");
-        return count;
+    protected void search(BiFunction<RSyntaxTextArea, SearchContext, SearchResult> engine) {
+        engine.apply(codeTextArea, getSearchContext());
     }
 
     protected void findNext() {

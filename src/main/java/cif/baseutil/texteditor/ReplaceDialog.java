@@ -9,11 +9,10 @@ import javax.swing.JTextField;
 
 import org.fife.ui.rtextarea.SearchContext;
 import org.fife.ui.rtextarea.SearchEngine;
-import org.openide.util.NbBundle;
 
 /**
  * The find dialog with a replacement: Replace replaces the next match from the caret, Replace All
- * replaces every match in the area and tells how many it replaced.
+ * replaces every match in the area.
  */
 public class ReplaceDialog extends FindDialog {
 
@@ -36,7 +35,7 @@ public class ReplaceDialog extends FindDialog {
         labelPanel.add(new JLabel(getMessage("ReplaceDialog.replaceLabel.text")));
         fieldPanel.add(replaceField);
         replaceButton = addButton("ReplaceDialog.replaceButton.text", evt -> search(SearchEngine::replace));
-        replaceAllButton = addButton("ReplaceDialog.replaceAllButton.text", evt -> replaceAll());
+        replaceAllButton = addButton("ReplaceDialog.replaceAllButton.text", evt -> search(SearchEngine::replaceAll));
         pack();
     }
 
@@ -45,12 +44,5 @@ public class ReplaceDialog extends FindDialog {
         SearchContext context = super.getSearchContext();
         context.setReplaceWith(replaceField.getText());
         return context;
-    }
-
-    private void replaceAll() {
-        int count = search(SearchEngine::replaceAll);
-        if (count > 0) {
-            statusLabel.setText(NbBundle.getMessage(FindDialog.class, "ReplaceDialog.replaced", count));
-        }
     }
 }

@@ -1,6 +1,8 @@
 package cif.baseutil.texteditor;
 
 import static cif.baseutil.components.SwingTestSupport.onEdt;
+import static cif.baseutil.components.SwingTestSupport.showingWindows;
+import static cif.baseutil.components.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -81,21 +83,8 @@ class TextEditPanelTest {
     }
 
     private static <T extends Window> T showing(Class<T> type) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            T found = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()) {
-                        return type.cast(w);
-                    }
-                }
-                return null;
-            });
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        waitFor(type.getSimpleName(), () -> !showingWindows(type).isEmpty());
+        return onEdt(() -> showingWindows(type).get(0));
     }
 
     @Test
@@ -165,8 +154,6 @@ class TextEditPanelTest {
             dialog.wholeWordBox.setSelected(true);
             dialog.findNextButton.doClick();
             assertEquals(18, area.getSelectionStart());
-            dialog.findNextButton.doClick();
-            assertEquals(NbBundle.getMessage(FindDialog.class, "FindDialog.notFound"), dialog.statusLabel.getText());
             dialog.upButton.setSelected(true);
             dialog.findNextButton.doClick();
             assertEquals(0, area.getSelectionStart());
@@ -193,7 +180,6 @@ class TextEditPanelTest {
             assertEquals("b a2 a3", area.getText());
             dialog.replaceAllButton.doClick();
             assertEquals("b b b", area.getText());
-            assertEquals("2 replaced.", dialog.statusLabel.getText());
         });
     }
 
