@@ -115,7 +115,7 @@ class ProcessHandlerTest {
         Thread.sleep(100);
         Process first = handler.getProcess();
         handler.restartProcess();
-        waitUntil(() -> count("exit code 0") == 3);
+        waitUntil(() -> count("exit code 0") == 3 && handler.getProcess() != null);
         Process second = handler.getProcess();
         assertTrue(second != first && second.isAlive());
         assertSame(second, registered("restart"));

@@ -1,10 +1,12 @@
 package cif.baseutil.imagewidget;
 
+import static cif.baseutil.components.SwingTestSupport.onEdt;
+import static cif.baseutil.components.SwingTestSupport.showingWindows;
+import static cif.baseutil.components.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -216,17 +218,8 @@ class ImageWidgetTest {
     void fileThatIsNoImageShowsTheMessage(@TempDir Path dir) throws Exception {
         File file = Files.writeString(dir.resolve("no.png"), "no image").toFile();
         SwingUtilities.invokeLater(() -> widget.setImageFile(file));
-        JDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            Thread.sleep(20);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    dialog = (JDialog) w;
-                }
-            }
-        }
-        assertNotNull(dialog);
-        JDialog shown = dialog;
+        waitFor("message", () -> !showingWindows(JDialog.class).isEmpty());
+        JDialog shown = onEdt(() -> showingWindows(JDialog.class).get(0));
         Object message = ((JOptionPane) shown.getContentPane().getComponent(0)).getMessage();
         edt(() -> shown.dispose());
         assertEquals(ResourceBundle.getBundle("cif/baseutil/imagewidget/Bundle").getString("ImageWidget.setImageFileError"), message);

@@ -136,11 +136,17 @@ class PeerTransferTest {
         }
     }
 
-    /** Asks the asked peer for a file and waits until the asking peer has received it. */
+    /**
+     * Asks the asked peer for a file and waits until the asking peer has received it and its
+     * receiver has ended, which sets the flag once more as it closes.
+     */
     private void download(String path) throws Exception {
         asking.setFlag(false);
         send(asked, path);
         await(asking::isFlag);
+        Field f = ServerSocketObject.class.getDeclaredField("acceptFile");
+        f.setAccessible(true);
+        ((Thread) f.get(asking)).join(10_000);
     }
 
     private void send(ServerSocketObject peer, Object message) throws Exception {
