@@ -66,6 +66,7 @@ class FontWidgetTest {
         assertTrue(heard.size() > edits);
         assertTrue(heard.stream().allMatch(s -> s == FontWidgetStatus.WIDGET_PROPERTY_CHANGED));
 
+        waitFor("active font panel", () -> ((java.awt.Window) panel.getTopLevelAncestor()).isActive());
         robotClick(first(frame.getContentPane(), JButton.class, b -> "elsewhere".equals(b.getText())));
         waitFor("panel closed", () -> !panel.isShowing());
         assertEquals(1, heard.stream().filter(s -> s == FontWidgetStatus.WIDGET_DIALOG_DISAPPEARED).count());

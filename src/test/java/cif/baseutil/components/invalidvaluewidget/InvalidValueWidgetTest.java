@@ -8,6 +8,7 @@ import cif.baseutil.components.QuickOptionDialog;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,9 +27,9 @@ class InvalidValueWidgetTest {
         assertArrayEquals(new String[]{"1", ">2", "<-3.5", "1e3"}, onEdt(widget::getInvalidValues));
     }
 
-    /** Types the number into the input dialog that the sign button opened and confirms it. */
+    /** Types the number into the input dialog that the sign button opened, once it has the focus, and confirms it. */
     private static void answer(String number) throws Exception {
-        waitFor("number prompt", () -> findShowing(JOptionPane.class, p -> true) != null);
+        waitFor("number prompt", () -> findShowing(JOptionPane.class, p -> SwingUtilities.getWindowAncestor(p).isActive()) != null);
         onEdt(() -> {
             JOptionPane prompt = findShowing(JOptionPane.class, p -> true);
             first(prompt, JTextField.class, f -> true).setText(number);
@@ -43,6 +44,7 @@ class InvalidValueWidgetTest {
         onEdt(() -> widget.setInvalidValues(new String[]{"7"}));
         showInFrame(widget);
         click(button("..."));
+        waitFor("active panel", () -> findShowing(InputValuePanel.class, p -> SwingUtilities.getWindowAncestor(p).isActive()) != null);
         for (String value : new String[]{"-128", "-32767", "-99999"}) {
             click(button(value));
         }
