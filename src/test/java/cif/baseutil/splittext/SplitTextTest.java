@@ -86,13 +86,14 @@ class SplitTextTest {
         SplitTextFullPanel[] panel = new SplitTextFullPanel[1];
         SwingUtilities.invokeAndWait(() -> {
             panel[0] = new SplitTextFullPanel(wrapper);
+            // Shown before the panel is laid out, when no line fits its text area yet.
+            assertTrue(panel[0].viewText());
             frame[0] = new JFrame();
             frame[0].add(panel[0]);
             frame[0].setSize(700, 400);
             frame[0].setVisible(true);
         });
         SwingUtilities.invokeAndWait(() -> {
-            assertTrue(panel[0].viewText());
             button(panel[0], "Tab").doClick();
             button(panel[0], "Comma").doClick();
             panel[0].setDataStartRow(3);
