@@ -13,10 +13,6 @@ public class FloatField extends JTextField {
         super();
     } //end Constructor
 
-    public FloatField(int size) {
-        super(size);
-    } //end Constructor
-
     /**
      * JTextField calls this from its constructor, so the field uses a FloatTextDocument from the
      * start.
@@ -36,10 +32,5 @@ public class FloatField extends JTextField {
             retValue = -99999;
         }
         return retValue;
-    } //end Method
-
-    public void setValue(float value) {
-        // Float.toString may use exponent form, e.g. 10000000.0f becomes "1.0E7".
-        setText(Float.toString(value));
     } //end Method
 }

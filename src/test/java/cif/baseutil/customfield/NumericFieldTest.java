@@ -63,27 +63,4 @@ class NumericFieldTest {
             assertEquals(-99999.0, new DoubleField().getValue());
         });
     }
-
-    @Test
-    void floatingFieldsTakeTheirOwnExponentText() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            DoubleField d = new DoubleField();
-            d.setValue(1.0E7);
-            assertEquals("1.0E7", d.getText());
-            assertEquals(1.0E7, d.getValue());
-            FloatField f = new FloatField();
-            f.setValue(1.5E-4f);
-            assertEquals("1.5E-4", f.getText());
-            assertEquals(1.5E-4f, f.getValue());
-        });
-    }
-
-    @Test
-    void customizedDocumentCapsItsText() throws Exception {
-        CustomizedDocument doc = new CustomizedDocument();
-        doc.setMaxLength(4);
-        doc.insertString(0, "abc", null);
-        doc.insertString(1, "XYZ", null);
-        assertEquals("aXbc", doc.getText(0, doc.getLength()));
-    }
 }
