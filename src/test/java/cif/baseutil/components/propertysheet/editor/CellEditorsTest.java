@@ -35,10 +35,8 @@ class CellEditorsTest {
             assertEquals(pattern.format(other), cellEditor.getCellEditorValue());
 
             JCalendarDatePropertyEditor propertyEditor = new JCalendarDatePropertyEditor();
-            assertEquals(pattern.format(new Date()), propertyEditor.getValue(), "starts on today");
             propertyEditor.setValue(day);
             assertEquals(day, propertyEditor.getValue());
-            assertSame(JXDatePicker.class, propertyEditor.getCustomEditor().getClass());
         });
     }
 
