@@ -2,7 +2,7 @@ package cif.baseutil.components.txtimporter;
 
 import cif.base.Global;
 import cif.baseutil.CifFileChooser;
-import cif.baseutil.components.propertysheet.render.DefaultCellRenderer;
+import com.l2fprod.common.swing.renderer.DefaultCellRenderer;
 
 import java.awt.Component;
 import java.awt.Font;
