@@ -74,7 +74,6 @@ class ColorPickerWidgetTest {
         showInFrame(widget);
         onEdt(() -> widget.setEnabled(false));
         click(widget);
-        Thread.sleep(300);
         assertNull(onEdt(() -> findShowing(ColorPanel.class, p -> true)));
     }
 
