@@ -507,8 +507,8 @@ public class StructuredBinFile implements Closeable {
     }
     
     private void computeDataHeadByteSize() {
-        // The fixed part is five header ints. For example, one int attribute adds
-        // 64 + 4 + 4 + 1 * 4 = 76 bytes.
+        // The fixed part is five header ints. For example, one int attribute
+        // adds 64 + 4 + 4 + 1 * 4 = 76 bytes.
         dataHeadByteSize = 4 + 4 + 4 + 4 + 4;
         for (SfAttribute attribute : attributes) {
             // String attributes count 1 byte per unit, because valueSize is already their encoded
@@ -1039,10 +1039,10 @@ public class StructuredBinFile implements Closeable {
         if(isDataHeadSizeChanged) {
             throw new IllegalArgumentException("when the length of attribute value has been modified,  data record can't be changed.");
         }
-        // Later records move forward over the deleted record. The count drops, and the length
-        // table is rescanned from the flushed file when next used.
-        moveRecord(recordIndex + 1, -getRecordByteSize(recordIndex));
+        // Pending writes reach the file before later records move forward over the deleted
+        // record. The count drops, and the length table is rescanned when next used.
         flushWriteBuffer();
+        moveRecord(recordIndex + 1, -getRecordByteSize(recordIndex));
         recordCount--;
         isVLenRecordInfoValid = false;
     }
@@ -1058,8 +1058,8 @@ public class StructuredBinFile implements Closeable {
         for(int i = recordStartIndex; i <= recordEndIndex; i++) {
             realByteSize += getRecordByteSize(i);
         }
-        moveRecord(recordEndIndex + 1, -realByteSize);
         flushWriteBuffer();
+        moveRecord(recordEndIndex + 1, -realByteSize);
         recordCount -= recordEndIndex - recordStartIndex + 1;
         isVLenRecordInfoValid = false;
     }

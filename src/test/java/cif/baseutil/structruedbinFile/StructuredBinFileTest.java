@@ -39,6 +39,7 @@ class StructuredBinFileTest {
         file.writeTypeRecordData(2, 2, new float[]{7, 7});
         file.modifyRecordData(1, new float[]{3, 3, 3});
         file.deleteRecordData(0);
+        assertArrayEquals(new float[]{7, 7}, read(file, 1));
         file.writeFinally();
         file.close();
 
@@ -114,8 +115,11 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{5, 5}, read(file, 1));
         file.writeRecordData(0, new float[]{8});
         assertArrayEquals(new float[]{8}, read(file, 0));
+        // A record still waiting to be written is deleted, or moved, as it stands in the file.
+        file.modifyRecordData(0, new float[]{7});
         file.deleteRecordData(0, 1);
         assertArrayEquals(new float[]{5, 5}, read(file, 0));
+        file.modifyRecordData(0, new float[]{7});
         file.deleteRecordData(0);
         file.writeRecordData(new float[]{6});
         assertArrayEquals(new float[]{6}, read(file, 1));
