@@ -86,7 +86,7 @@ public class PasteUtil {
 		int index = 0;
 		boolean t = false;
 		while (index < chars.length || word.length() != 0) {
-			if (index != chars.length) {
+			if (index != chars.length || word.length() == 0) {
 				char c = chars[index++];
 
 				switch (c) {
