@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -79,11 +80,14 @@ class DBFileTest {
 
     @Test
     void demoProgramPrintsItsWholeRun() throws Exception {
+        Path output = dir.resolve("output.txt");
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), DBTest.class.getName())
-                .directory(dir.toFile()).redirectErrorStream(true).start();
-        String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(output.toFile()).start();
+        boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        assertTrue(ended);
+        String text = Files.readString(output, StandardCharsets.UTF_8);
         assertTrue(text.contains("write field is ok!"), text);
         assertTrue(text.contains("data: 4"));
         assertTrue(text.contains("compacting data file is ok!"));
