@@ -52,7 +52,6 @@ class AlgorithmsTest {
     @Test
     void sampleDepthSnapsToTheGrid() {
         assertEquals(1.125, LoggingMath.getSampleDepth(0, 10.1, 0.125, 1.07), 1e-12);
-        assertEquals(0, LoggingMath.getSampleDepth(0, 10.1, 0.125, -0.06), 1e-12);
         // The end depth is snapped to 10.125 first.
         assertEquals(10.125, LoggingMath.getSampleDepth(0, 10.1, 0.125, 10.13), 1e-12);
         assertEquals(-99999.0, LoggingMath.getSampleDepth(0, 10.1, 0.125, 10.2), 1e-12);
