@@ -115,7 +115,8 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{5, 5}, read(file, 1));
         file.writeRecordData(0, new float[]{8});
         assertArrayEquals(new float[]{8}, read(file, 0));
-        // A record still waiting to be written is deleted, or moved, as it stands in the file.
+        // A deleted record whose new data is still buffered must not land over the records moved
+        // into its place.
         file.modifyRecordData(0, new float[]{7});
         file.deleteRecordData(0, 1);
         assertArrayEquals(new float[]{5, 5}, read(file, 0));
