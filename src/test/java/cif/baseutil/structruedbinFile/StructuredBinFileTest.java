@@ -39,6 +39,7 @@ class StructuredBinFileTest {
         file.writeTypeRecordData(2, 2, new float[]{7, 7});
         file.modifyRecordData(1, new float[]{3, 3, 3});
         file.deleteRecordData(0);
+        assertArrayEquals(new float[]{7, 7}, read(file, 1));
         file.writeFinally();
         file.close();
 
@@ -114,8 +115,12 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{5, 5}, read(file, 1));
         file.writeRecordData(0, new float[]{8});
         assertArrayEquals(new float[]{8}, read(file, 0));
+        // A deleted record whose new data is still buffered must not land over the records moved
+        // into its place.
+        file.modifyRecordData(0, new float[]{7});
         file.deleteRecordData(0, 1);
         assertArrayEquals(new float[]{5, 5}, read(file, 0));
+        file.modifyRecordData(0, new float[]{7});
         file.deleteRecordData(0);
         file.writeRecordData(new float[]{6});
         assertArrayEquals(new float[]{6}, read(file, 1));
