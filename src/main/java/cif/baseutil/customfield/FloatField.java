@@ -5,7 +5,6 @@ import javax.swing.text.Document;
 
 /**
  * A TextField for float values that uses a FloatTextDocument as its model.
- * If the text read is not a float, -99999.
  */
 public class FloatField extends JTextField {
 
@@ -19,18 +18,5 @@ public class FloatField extends JTextField {
      */
     protected Document createDefaultModel() {
         return new FloatTextDocument();
-    } //end Method
-
-    /**
-     * Empty or unparsable text yields -99999.
-     */
-    public float getValue() {
-        float retValue;
-        try {
-            retValue = Float.parseFloat(getText());
-        } catch (NumberFormatException e) {
-            retValue = -99999;
-        }
-        return retValue;
     } //end Method
 }

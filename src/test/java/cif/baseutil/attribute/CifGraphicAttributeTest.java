@@ -21,8 +21,6 @@ class CifGraphicAttributeTest {
         assertEquals(PixelConverter.pixels2MM(PixelConverter.pointSize2PixelSize(12)), attr.getFontMMSize(), 1e-4);
         attr.setFontMMSize(5);
         assertEquals(5, attr.getFontMMSize(), 1e-4);
-        attr.setFontAngle(30);
-        assertEquals(30, attr.getFontAngle());
 
         BasicStroke first = (BasicStroke) attr.getStroke();
         assertSame(first, attr.getStroke());

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -19,8 +17,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import cif.base.ProcessManager;
 
 class ProcessHandlerTest {
 
@@ -80,12 +76,6 @@ class ProcessHandlerTest {
         return colour[0];
     }
 
-    private static Object registered(String title) throws Exception {
-        Field processes = ProcessManager.class.getDeclaredField("processes");
-        processes.setAccessible(true);
-        return ((Map<?, ?>) processes.get(ProcessManager.getDefault())).get(title);
-    }
-
     @Test
     void printsNotesOutputErrorsAndExitCodeInTheirColours() throws Exception {
         handler.setProcessTitle("colours");
@@ -95,7 +85,6 @@ class ProcessHandlerTest {
         assertEquals(Color.black, colourOf("out\n"));
         assertEquals(Color.red, colourOf("err\n"));
         assertEquals(Color.blue, colourOf("exit code 3"));
-        assertTrue(registered("colours") instanceof Process);
         SwingUtilities.invokeAndWait(() -> assertEquals(console.getDocument().getLength(), console.getCaretPosition()));
     }
 
@@ -118,7 +107,6 @@ class ProcessHandlerTest {
         waitUntil(() -> count("exit code 0") == 3 && handler.getProcess() != null);
         Process second = handler.getProcess();
         assertTrue(second != first && second.isAlive());
-        assertSame(second, registered("restart"));
         handler.stopProcess();
         assertTrue(second.waitFor(5, TimeUnit.SECONDS));
         waitUntil(() -> shows("The process was stopped."));

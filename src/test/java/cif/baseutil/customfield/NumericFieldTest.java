@@ -57,9 +57,6 @@ class NumericFieldTest {
             assertEquals("", i.getText());
             assertEquals(-99999, i.getValue());
             assertEquals(-99999, new LongField().getValue());
-            FloatField f = new FloatField();
-            f.setText("1e");
-            assertEquals(-99999f, f.getValue());
             assertEquals(-99999.0, new DoubleField().getValue());
         });
     }

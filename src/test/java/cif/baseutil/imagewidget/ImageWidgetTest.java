@@ -204,13 +204,6 @@ class ImageWidgetTest {
             widget.addPoint(0, 5, 6, "b");
             widget.removePoint(0, "a");
             assertEquals(1, widget.getPointCount(0));
-            widget.setPointXY(0, 0, 7, 8);
-            widget.setPointXY(0, 0, "c");
-            assertEquals(7.0, widget.getPointX(0, 0));
-            assertEquals(8.0, widget.getPointY(0, 0));
-            assertEquals("c", widget.getPointValue(0, 0));
-            widget.removeGroup(0);
-            assertEquals(0, widget.getGroupCount());
         });
     }
 

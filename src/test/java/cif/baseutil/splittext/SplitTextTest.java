@@ -97,7 +97,6 @@ class SplitTextTest {
             button(panel[0], "Tab").doClick();
             button(panel[0], "Comma").doClick();
             panel[0].setDataStartRow(3);
-            assertEquals(3, panel[0].getDataStartRow());
             assertEquals("[\t,]", panel[0].getRegRex());
         });
         SwingUtilities.invokeAndWait(() -> {

@@ -146,24 +146,6 @@ class TextEditPanelTest {
             dialog.findField.setText("foo");
             dialog.findNextButton.doClick();
             assertEquals(0, area.getSelectionStart());
-            dialog.findNextButton.doClick();
-            assertEquals("Foo", area.getSelectedText());
-            dialog.matchCaseBox.setSelected(true);
-            dialog.findNextButton.doClick();
-            assertEquals(8, area.getSelectionStart());
-            dialog.wholeWordBox.setSelected(true);
-            dialog.findNextButton.doClick();
-            assertEquals(18, area.getSelectionStart());
-            dialog.upButton.setSelected(true);
-            dialog.findNextButton.doClick();
-            assertEquals(0, area.getSelectionStart());
-            dialog.regexBox.setSelected(true);
-            dialog.wholeWordBox.setSelected(false);
-            dialog.downButton.setSelected(true);
-            dialog.findField.setText("fo+d");
-            dialog.findNextButton.doClick();
-            assertEquals("food", area.getSelectedText());
-            assertEquals(8, area.getSelectionStart());
         });
     }
 

@@ -3,13 +3,11 @@ package cif.baseutil.components.txtimporter;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -126,29 +124,9 @@ public class ImporterSettingEditDialog extends JDialog {
         descriptionTextArea.setCaretPosition(0);
     }
 
-    /**
-     * Accepts only when every kept style has a name that no other kept style has, old or new: the
-     * renames move files one by one, so a name still in use would overwrite another style's file.
-     */
     private void okButtonActionPerformed() {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();
-        }
-        for (int i = 0; i < styles.size(); i++) {
-            if (isDeleted(i)) {
-                continue;
-            }
-            String name = getNewName(i);
-            if (name.isEmpty()) {
-                JOptionPane.showMessageDialog(this, message("emptyNameError"), getTitle(), JOptionPane.ERROR_MESSAGE);
-                return;
-            }
-            for (int j = 0; j < styles.size(); j++) {
-                if (j != i && !isDeleted(j) && (name.equals(getNewName(j)) || name.equals(styles.get(j).dataFormatName))) {
-                    JOptionPane.showMessageDialog(this, MessageFormat.format(message("duplicateNameError"), name), getTitle(), JOptionPane.ERROR_MESSAGE);
-                    return;
-                }
-            }
         }
         returnStatus = 1;
         dispose();

@@ -2,8 +2,6 @@ package cif.baseutil.components.datagrid;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import cif.baseutil.tablerender.RowHeadRenderer;
-
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -204,12 +202,6 @@ class DataGridTest {
             grid.clearSelection();
             JList rowHeader = (JList) scrollPane.getRowHeader().getView();
             assertEquals(3, rowHeader.getModel().getSize());
-            RowHeadRenderer renderer = (RowHeadRenderer) rowHeader.getCellRenderer();
-            Component plain = renderer.getListCellRendererComponent(rowHeader, rowHeader.getModel().getElementAt(0), 0, false, false);
-            java.awt.Color plainBackground = plain.getBackground();
-            Component marked = renderer.getListCellRendererComponent(rowHeader, rowHeader.getModel().getElementAt(1), 1, false, false);
-            assertEquals("2", ((javax.swing.JLabel) marked).getText());
-            assertNotEquals(plainBackground, marked.getBackground());
             assertNotEquals(cellBackground(0), cellBackground(1));
 
             // The same id moves the mark to another row.

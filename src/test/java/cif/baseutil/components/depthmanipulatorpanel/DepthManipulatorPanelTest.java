@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.openide.util.NbBundle;
 
 import static cif.baseutil.components.SwingTestSupport.find;
 import static cif.baseutil.components.SwingTestSupport.mouse;
@@ -23,6 +24,7 @@ import static cif.baseutil.components.SwingTestSupport.onEdt;
 import static cif.baseutil.components.SwingTestSupport.showingWindows;
 import static cif.baseutil.components.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DepthManipulatorPanelTest {
 
@@ -142,6 +144,31 @@ class DepthManipulatorPanelTest {
         waitFor("slider moved", () -> panel.getSliderLeftDepth() == 60);
         assertRange(60, 90);
         assertEquals(1, events.size());
+    }
+
+    @Test
+    void okRefusesAnUnorderedOutOfLimitsOrTooWideRangeAndText() throws Exception {
+        range(0, 100, 1, 20, 40, 50);
+        InputDepthRangeDialog dialog = openDialog();
+        String[][] wrong = {{"40", "20", message("InputDepthRangeDialog.order")},
+            {"-1", "20", NbBundle.getMessage(InputDepthRangeDialog.class, "InputDepthRangeDialog.outOfRange", 0.0, 100.0)},
+            {"10", "70", NbBundle.getMessage(InputDepthRangeDialog.class, "InputDepthRangeDialog.span", onEdt(panel::getMinimumDepthRange), 50.0)},
+            {"x", "20", message("InputDepthRangeDialog.notNumber")}};
+        for (String[] values : wrong) {
+            onEdt(() -> {
+                fields(dialog).get(0).setText(values[0]);
+                fields(dialog).get(1).setText(values[1]);
+            });
+            ok(dialog);
+            assertEquals(values[2], onEdt(() -> find(dialog.getContentPane(), JLabel.class).get(2).getText()));
+            assertTrue(onEdt(dialog::isShowing));
+        }
+        assertRange(20, 40);
+        assertTrue(events.isEmpty());
+    }
+
+    private static String message(String key) {
+        return NbBundle.getMessage(InputDepthRangeDialog.class, key);
     }
 
     @Test

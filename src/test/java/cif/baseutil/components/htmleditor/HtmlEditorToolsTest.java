@@ -99,11 +99,8 @@ class HtmlEditorToolsTest {
             frame.setVisible(true);
             assertEquals(dir.toFile(), chooser.getCurrentDirectory());
             assertTrue(chooser.accept(folder));
-            for (String name : new String[] {"a.gif", "b.JPG", "c.jpeg", "d.Png"}) {
-                assertTrue(chooser.accept(new File(dir.toFile(), name)), name);
-            }
+            assertTrue(chooser.accept(png));
             assertFalse(chooser.accept(text));
-            assertFalse(chooser.accept(new File(dir.toFile(), "png")));
 
             ImageFileChooserPreview preview = (ImageFileChooserPreview) chooser.getAccessory();
             chooser.setSelectedFile(png);

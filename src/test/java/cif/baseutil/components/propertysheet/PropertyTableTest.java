@@ -10,7 +10,9 @@ import cif.baseutil.components.propertysheet.render.SeperatorCellRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,6 +229,26 @@ class PropertyTableTest {
             assertEquals(-1, table.getSelectedRow(), "no row stays selected after clearing");
             table.addProperty("A long", "l", 1L, true);
             assertEquals(20, table.getRowHeight(0), "the first row after clearing");
+        });
+    }
+
+    @Test
+    void draggingACellBorderResizesTheColumns() throws Exception {
+        onEdt(() -> table.addProperty("An int", "i", 1, true));
+        waitFor("rows laid out", () -> table.getRowHeight(0) > 0 && table.getWidth() > 0);
+        onEdt(() -> {
+            int total = table.getColumnModel().getTotalColumnWidth();
+            int border = table.getColumnModel().getColumn(0).getWidth();
+            mouse(table, MouseEvent.MOUSE_MOVED, border + 2, 5);
+            assertEquals(Cursor.E_RESIZE_CURSOR, table.getCursor().getType());
+            mouse(table, MouseEvent.MOUSE_PRESSED, border + 2, 5);
+            mouse(table, MouseEvent.MOUSE_DRAGGED, border + 42, 5);
+            // the table is laid out between the drag and the release, as it is under a real mouse
+            table.doLayout();
+            mouse(table, MouseEvent.MOUSE_RELEASED, border + 42, 5);
+            table.doLayout();
+            assertEquals(border + 40, table.getColumnModel().getColumn(0).getWidth());
+            assertEquals(total, table.getColumnModel().getTotalColumnWidth());
         });
     }
 }

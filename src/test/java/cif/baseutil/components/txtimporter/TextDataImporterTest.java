@@ -12,7 +12,6 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -24,7 +23,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -275,17 +273,6 @@ class TextDataImporterTest {
         assertSameStyle(expected, onEdt(panel()::getSelectedTextDataStyle));
     }
 
-    /** Clicks OK of the edit dialog; a refused name shows the message, which is then closed. */
-    private static void okRefused(Window dialog, String message) throws Exception {
-        clickLater(onEdt(() -> buttonIn(dialog, text("ImporterSettingEditDialog.okButton.text"))));
-        JOptionPane box = showing(JOptionPane.class);
-        onEdt(() -> {
-            assertTrue(shows(box, message));
-            SwingUtilities.getWindowAncestor(box).dispose();
-        });
-        assertTrue(onEdt(dialog::isShowing));
-    }
-
     @Test
     void editFormatsDeletesAndRenamesTheirFiles() throws Exception {
         systemStyles("S1");
@@ -298,26 +285,13 @@ class TextDataImporterTest {
         JTable table = onEdt(() -> first(dialog, JTable.class, t -> true));
         List<Object> names = onEdt(() -> List.of(table.getValueAt(0, 1), table.getValueAt(1, 1), table.getValueAt(2, 1)));
         int s1 = names.indexOf("S1");
-        int u1 = names.indexOf("U1");
         onEdt(() -> {
             // The panel's selected style is selected and described.
             assertEquals(combo(panel).getSelectedIndex(), table.getSelectedRow());
             String description = panel.getSelectedTextDataStyle().getFormatDescription();
             assertNotNull(first(dialog, JTextArea.class, a -> a.getText().equals(description)));
             table.setValueAt(true, names.indexOf("U2"), 0);
-            table.setValueAt(" ", s1, 1);
-        });
-        okRefused(dialog, BUNDLE.getString("ImporterSettingEditDialog.emptyNameError"));
-        onEdt(() -> table.setValueAt("U1", s1, 1));
-        okRefused(dialog, MessageFormat.format(BUNDLE.getString("ImporterSettingEditDialog.duplicateNameError"), "U1"));
-        // A name still held by another style is refused too: the files are moved one by one.
-        onEdt(() -> {
             table.setValueAt("S2", s1, 1);
-            table.setValueAt("S1", u1, 1);
-        });
-        okRefused(dialog, MessageFormat.format(BUNDLE.getString("ImporterSettingEditDialog.duplicateNameError"), "S1"));
-        onEdt(() -> {
-            table.setValueAt("U1", u1, 1);
             buttonIn(dialog, text("ImporterSettingEditDialog.okButton.text")).doClick();
         });
         // The panel applies the change once the dialog has closed.
