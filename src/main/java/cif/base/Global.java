@@ -31,8 +31,13 @@ public class Global {
         return join(getInstallationPath() + File.separator + "resource", parts);
     }
 
+    /**
+     * The user folder, made first when it does not exist yet, so that what is saved there lands.
+     */
     public static String getUserHomePath() {
-        return System.getProperty("cif.user.path", System.getProperty("user.home") + File.separator + ".cif");
+        String path = System.getProperty("cif.user.path", System.getProperty("user.home") + File.separator + ".cif");
+        new File(path).mkdirs();
+        return path;
     }
 
     /**

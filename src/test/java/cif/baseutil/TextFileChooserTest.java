@@ -41,7 +41,8 @@ class TextFileChooserTest {
 
     @Test
     void delimiterAccessoryStartRowAndRememberedFolder() throws Exception {
-        System.setProperty("cif.user.path", dir.toString());
+        // a user folder that does not exist yet, as on a new machine
+        System.setProperty("cif.user.path", dir.resolve("user").toString());
         File folder = Files.createDirectories(dir.resolve("data")).toFile();
         File file = Files.writeString(folder.toPath().resolve("log.txt"), "1\t2\n").toFile();
         TextFileChooser[] chooser = new TextFileChooser[1];
