@@ -36,10 +36,11 @@ public class ConfigFile {
 	}	
 
 	/**
-	 * Replaces the parsed file and drops any unsaved setItem changes.
+	 * Replaces the parsed file and drops any unsaved setItem changes; the user copy is read once
+	 * it exists.
 	 */
 	public void read() {
-		iNIFile = new INIFile(readFilePath);
+		iNIFile = new INIFile(new File(writeFilePath).isFile() ? writeFilePath : readFilePath);
 	}	
 	
 	public void write() {

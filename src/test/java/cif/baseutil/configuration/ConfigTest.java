@@ -73,6 +73,8 @@ class ConfigTest {
         file.setItem(Config.DEPTH_ACCURACY_SECTION, Config.DEPTH_ACCURACY_KEY, "3");
         file.write();
         assertEquals(true, userIni.toFile().isFile());
+        file.read();
+        assertEquals("2222", file.getItem(Config.SERVICE_PORT_SECTION, Config.SERVICE_PORT_KEY));
         ConfigFile reread = new ConfigFile("config");
         assertEquals("2222", reread.getItem(Config.SERVICE_PORT_SECTION, Config.SERVICE_PORT_KEY));
         assertEquals("3", reread.getItem(Config.DEPTH_ACCURACY_SECTION, Config.DEPTH_ACCURACY_KEY));
