@@ -204,6 +204,7 @@ public class DictionaryManager {
     public void saveDictionary(String dictName) {
         try {
             String dictPath = Global.getInstallationResourcePath("dict") + File.separator + dictName + ".dict";
+            new File(dictPath).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(dictPath);
             BufferedWriter w = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
 

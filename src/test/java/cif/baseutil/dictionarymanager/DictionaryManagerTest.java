@@ -57,6 +57,15 @@ class DictionaryManagerTest {
     }
 
     @Test
+    void newDictionaryIsSavedWhereNoDictFolderIsYet() throws Exception {
+        System.setProperty("cif.installation.path", dir.resolve("fresh").toString());
+        DictionaryManager manager = new DictionaryManager();
+        manager.addItem("中国", "zg1");
+        manager.saveDictionary("new");
+        assertEquals("中国 zg1\n", Files.readString(dir.resolve("fresh/resource/dict/new.dict")));
+    }
+
+    @Test
     void uniqueCodeIsInitialsPlusAnUnusedNumber() {
         DictionaryManager manager = new DictionaryManager();
         for (int i = 0; i < 999; i++) {
