@@ -31,10 +31,10 @@ public class ExcelUtil {
 
 	// Spaces and tabs split cells, a newline starts a row, and a quoted run is one cell. Trimming
 	// drops leading and trailing blank lines.
-	char[] chars = (lineString.trim()).toCharArray();
+	char[] chars = (lineString.replaceAll("^\\s*\n|\n\\s*$", "")).toCharArray();
 	int row = 1;
 	int index = 0;
-	boolean t = false;
+	boolean t = true;
 	while (index < chars.length || word.length() != 0) {
 		if (index != chars.length || word.length() == 0) {
 			char c = chars[index++];
@@ -50,8 +50,8 @@ public class ExcelUtil {
 				break;
 
 			case '\t':
-				// t is set by a tab or a newline and reset by a letter or a quoted cell, so a tab
-				// that follows a tab or starts a row closes an empty cell.
+				// t is set at the start of a row and by a tab, and reset by a letter or a quoted
+				// cell: while it is set the cell is empty, and a tab, a newline or the end closes it.
 				if (t) {
 					resList.add("");
 				}
@@ -78,6 +78,9 @@ public class ExcelUtil {
 
 			case '\n':
 				row++;
+				if (t) {
+					resList.add("");
+				}
 				t = true;
 				if (word.length() != 0) {
 					resList.add(word.toString());
@@ -95,6 +98,9 @@ public class ExcelUtil {
 			word.delete(0, word.length());
 			break;
 		}
+	}
+	if (t && chars.length > 0) {
+		resList.add("");
 	}
 	// Assumes every row has the same number of cells; with 7 cells in 2 rows, col is 3 and the
 	// last cell is dropped.

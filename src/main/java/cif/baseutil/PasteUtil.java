@@ -81,10 +81,10 @@ public class PasteUtil {
 
 		// Same splitting as ExcelUtil: spaces and tabs split cells, a newline starts a row, and a
 		// quote pair makes one cell.
-		char[] chars = (lineString.trim()).toCharArray();
+		char[] chars = (lineString.replaceAll("^\\s*\n|\n\\s*$", "")).toCharArray();
 		int row = 1;
 		int index = 0;
-		boolean t = false;
+		boolean t = true;
 		while (index < chars.length || word.length() != 0) {
 			if (index != chars.length || word.length() == 0) {
 				char c = chars[index++];
@@ -126,6 +126,9 @@ public class PasteUtil {
 
 				case '\n':
 					row++;
+					if (t) {
+						resList.add("");
+					}
 					t = true;
 					if (word.length() != 0) {
 						resList.add(word.toString());
@@ -143,6 +146,9 @@ public class PasteUtil {
 				word.delete(0, word.length());
 				break;
 			}
+		}
+		if (t && chars.length > 0) {
+			resList.add("");
 		}
 		// The cell count is divided evenly among rows; rows with a different number of cells shift
 		// the cells into the wrong places.

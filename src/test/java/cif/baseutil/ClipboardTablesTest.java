@@ -41,6 +41,8 @@ class ClipboardTablesTest {
     void emptyCellsQuotedCellsAndEmptyText() throws Exception {
         assertArrayEquals(new String[][]{{"1", "", "", "4"}}, paste("1\t\t\t4"));
         assertArrayEquals(new String[][]{{"1", "2"}, {"", "4"}}, paste("1\t2\n\t4"));
+        assertArrayEquals(new String[][]{{"1", ""}, {"3", "4"}}, paste("1\t\n3\t4"));
+        assertArrayEquals(new String[][]{{"", "2"}, {"3", ""}}, paste("\t2\n3\t\n"));
         assertArrayEquals(new String[][]{{"a", "x y", "z"}, {"b", "c", "d"}}, paste("a\t\"x y\"\tz\nb\tc\t\"d\""));
         copy(new StringSelection(""));
         assertNull(ExcelUtil.getCopyedData());
