@@ -910,6 +910,8 @@ public class StructuredBinFile implements Closeable {
     }
     
     public int modifyRecordData(int recordIndex, float[] data) {
+        if(!isHeadRead)
+            readHead();
         // Record offsets depend on the header size. When an attribute changes length, the records
         // would have to move, so editing is refused until the header is rewritten.
         if(isDataHeadSizeChanged) {
@@ -1023,6 +1025,8 @@ public class StructuredBinFile implements Closeable {
     
     public Integer[] getRecordIndexFromItemType(int itemType) {
         ArrayList<Integer> indices = new ArrayList<Integer>();
+        if(!isHeadRead)
+            readHead();
         if(!isVLenRecordInfoValid)
             getVLenRecordInfo();
         // Item types come from the length table. When records share a type, every entry holds -1.

@@ -57,6 +57,19 @@ class StructuredBinFileTest {
         assertArrayEquals(new String[]{"GR", "AC"}, reopened.getAttrStringArrayValue("names"));
         reopened.close();
         assertTrue(!new StructuredBinFile().open(path(), "OTHER"));
+
+        // A fresh instance whose first call is a type look-up or a modify reads the header first.
+        StructuredBinFile lookedUp = new StructuredBinFile();
+        lookedUp.open(path(), "SBF");
+        assertArrayEquals(new Integer[]{2}, lookedUp.getRecordIndexFromItemType(1));
+        lookedUp.close();
+        StructuredBinFile modified = new StructuredBinFile();
+        modified.open(path(), "SBF");
+        modified.modifyRecordData(1, new float[]{8});
+        assertArrayEquals(new float[]{8}, read(modified, 1));
+        assertArrayEquals(new Integer[]{0, 1}, modified.getRecordIndexFromItemType(2));
+        assertArrayEquals(new float[]{4, 5, 6}, read(modified, 2));
+        modified.close();
     }
 
     @Test
