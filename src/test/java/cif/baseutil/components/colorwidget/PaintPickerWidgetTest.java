@@ -78,4 +78,16 @@ class PaintPickerWidgetTest {
         assertTrue(heard.isEmpty());
         assertEquals(Color.RED, widget.getSelectedPaint());
     }
+
+    @Test
+    void cancelAfterPickInsideGradientDialogTellsOwnerItClosed() throws Exception {
+        List<Boolean> keeping = new ArrayList<>();
+        onEdt(() -> widget.addPopupKeepingStatusListener(keeping::add));
+        LinearGradientDialog dialog = openGradientDialog();
+        click(first(dialog, ColorPickerWidget.class, w -> true));
+        pickPaletteColor(Color.GREEN);
+        click(button("Cancel"));
+        waitFor("dialog closed", () -> !dialog.isShowing());
+        assertEquals(List.of(true, false), keeping);
+    }
 }

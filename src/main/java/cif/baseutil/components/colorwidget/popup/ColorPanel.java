@@ -549,10 +549,10 @@ public final class ColorPanel extends JPanel {
 		colorHandle.fireDialogWillBecomeVisible();
 		ColorPopup.hidden();
 		dialog.setVisible( true );
+		colorHandle = backupHandle;
 
 		// 1 = dialog confirmed
 		if (dialog.getReturnStatus() == 1) {
-			colorHandle = backupHandle;
 			if (dialog.getPaint() == null) {
 				return;
 			}
