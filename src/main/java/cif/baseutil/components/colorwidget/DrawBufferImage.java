@@ -1,5 +1,6 @@
 package cif.baseutil.components.colorwidget;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -29,6 +30,7 @@ public class DrawBufferImage {
     private static BufferedImage getImage(Paint paint) {
         Graphics2D g = ((Graphics2D) backingImage.getGraphics());
         g.setPaint(paint);
+        g.setComposite(AlphaComposite.Src);
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.fillRect(0, 0, backingImage.getWidth(), backingImage.getHeight());
         return backingImage;

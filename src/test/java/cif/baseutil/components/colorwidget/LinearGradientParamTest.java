@@ -44,6 +44,18 @@ class LinearGradientParamTest {
     }
 
     @Test
+    void seeThroughPaintShowsNoEarlierPaint() {
+        DrawBufferImage.drawImage(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics(), Color.MAGENTA, 10, 10);
+        BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, 10, 10);
+
+        DrawBufferImage.drawImage(image.getGraphics(), new Color(0, 255, 0, 128), 10, 10);
+
+        Color middle = new Color(image.getRGB(5, 5));
+        assertTrue(middle.getGreen() > 250 && middle.getRed() < 135, "half green over white: " + middle);
+    }
+
+    @Test
     void drawImageWithoutParamDrawsNothing() {
         BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         DrawBufferImage.drawImage(image.getGraphics(), (LinearGradientParam) null, 10, 10);
