@@ -71,8 +71,15 @@ public class FontWidget extends CifWidget {
                 // On close, every setting is copied back from the panel at once, so the attribute
                 // matches the dialog even if no change callback fired.
                 super.close();
+                int size;
+                try {
+                    size = getSelectedFontSize();
+                } catch (NumberFormatException e) {
+                    // A size that is not a number was refused when entered; the last good one stays.
+                    size = fontAttribute.getFont().getSize();
+                }
                 Font font = new Font(getSelectedFontName(),
-                        getSelectedFontType(), getSelectedFontSize());
+                        getSelectedFontType(), size);
                 fontAttribute.setFont(font);
                 fontAttribute.setLineColor(getFontForegroundColor());
                 fontAttribute.setFillColor(getFontBackgroundColor());

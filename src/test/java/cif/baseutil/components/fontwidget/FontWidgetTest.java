@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -77,5 +78,28 @@ class FontWidgetTest {
         assertEquals(Color.RED, chosen.getLineColor());
         assertFalse(onEdt(() -> panel.getTopLevelAncestor() instanceof QuickOptionDialog
                 && panel.getTopLevelAncestor().isDisplayable()), "the dialog is disposed");
+    }
+
+    @Test
+    void badSizeIsRefusedAndClosingKeepsTheLastGoodOne() throws Exception {
+        List<FontWidgetStatus> heard = Collections.synchronizedList(new ArrayList<>());
+        FontWidget widget = onEdt(() -> {
+            FontWidget w = new FontWidget();
+            w.addFontWidgetListener(heard::add);
+            return w;
+        });
+        JFrame frame = showInFrame(widget);
+        click(widget);
+        waitFor("font panel", () -> findShowing(FontPanel.class, p -> true) != null);
+        FontPanel panel = onEdt(() -> findShowing(FontPanel.class, p -> true));
+        JComboBox<?> size = onEdt(() -> first(panel, JComboBox.class, c -> "30".equals(c.getItemAt(c.getItemCount() - 1))));
+        SwingUtilities.invokeLater(() -> size.setSelectedItem("xyz"));
+        click(button("OK"));
+
+        waitFor("active font panel", () -> ((java.awt.Window) panel.getTopLevelAncestor()).isActive());
+        robotClick(first(frame.getContentPane(), JButton.class, b -> "elsewhere".equals(b.getText())));
+        waitFor("panel closed", () -> !panel.isShowing());
+        waitFor("disappeared told", () -> heard.contains(FontWidgetStatus.WIDGET_DIALOG_DISAPPEARED));
+        assertEquals(12, widget.getFontAttribute().getFont().getSize());
     }
 }
