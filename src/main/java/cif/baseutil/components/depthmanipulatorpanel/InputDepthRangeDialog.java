@@ -107,6 +107,8 @@ public class InputDepthRangeDialog extends CifDialog {
         startField.setFocusLostBehavior(JFormattedTextField.COMMIT);
         endField.setFocusLostBehavior(JFormattedTextField.COMMIT);
         messageLabel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
+        // each message gets the room it needs
+        messageLabel.addPropertyChangeListener("text", evt -> pack());
 
         JButton okButton = new JButton(getMessage("InputDepthRangeDialog.okButton.text"));
         okButton.addActionListener(evt -> okButtonActionPerformed());

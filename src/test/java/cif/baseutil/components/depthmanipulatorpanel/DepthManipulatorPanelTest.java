@@ -23,6 +23,7 @@ import static cif.baseutil.components.SwingTestSupport.onEdt;
 import static cif.baseutil.components.SwingTestSupport.showingWindows;
 import static cif.baseutil.components.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DepthManipulatorPanelTest {
 
@@ -152,5 +153,16 @@ class DepthManipulatorPanelTest {
         ok(dialog);
         waitFor("event", () -> events.size() == 1);
         assertRange(0.3, 0.8);
+    }
+
+    @Test
+    void refusedDepthsAreToldInAMessageShownWhole() throws Exception {
+        range(0, width, 1, 20, 40, width / 2);
+        InputDepthRangeDialog dialog = openDialog();
+        onEdt(() -> fields(dialog).get(1).setText(String.valueOf(width + 50)));
+        ok(dialog);
+        JLabel message = onEdt(() -> find(dialog.getContentPane(), JLabel.class).get(2));
+        waitFor("message laid out", () -> message.getText().endsWith(".") && message.isValid());
+        assertTrue(onEdt(() -> message.getWidth() >= message.getPreferredSize().width), "whole: " + message.getText());
     }
 }
