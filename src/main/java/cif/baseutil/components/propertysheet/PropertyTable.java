@@ -1189,6 +1189,7 @@ public class PropertyTable extends JTable {
         final int row = tableModel.getRowCount() - 1;
 
         final FontWidget fontBtn = new FontWidget();
+        fontBtn.setFontAttribute(fontAttribute);
         fontBtn.addFontWidgetListener(new FontWidgetListener() {
             @Override
             public void fontWidgetStateChanged(FontWidgetStatus status) {

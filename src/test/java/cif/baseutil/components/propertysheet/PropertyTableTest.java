@@ -5,6 +5,8 @@ import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cif.baseutil.attribute.CifGraphicAttribute;
+import cif.baseutil.components.colorwidget.ColorPickerWidget;
+import cif.baseutil.components.fontwidget.FontPanel;
 import cif.baseutil.components.propertysheet.render.DisableRender;
 import cif.baseutil.components.propertysheet.render.SeperatorCellRenderer;
 
@@ -154,6 +156,23 @@ class PropertyTableTest {
         pickPaletteColor(new Color(0, 0, 255));
         waitFor("edit ends", () -> !table.isEditing());
         assertArrayEquals(new Object[]{0, "col", new Color(0, 0, 255)}, heard.get(0));
+    }
+
+    @Test
+    void fontRowEditStartsFromTheRowsFont() throws Exception {
+        CifGraphicAttribute font = new CifGraphicAttribute();
+        font.setFont(new Font("Serif", Font.BOLD, 18));
+        onEdt(() -> {
+            table.addFontProperty("Font", "font", font, true);
+            table.editCellAt(0, 1);
+            ((JButton) table.getEditorComponent()).doClick();
+        });
+        waitFor("font panel", () -> findShowing(FontPanel.class, p -> true) != null);
+        click(onEdt(() -> first(findShowing(FontPanel.class, p -> true), ColorPickerWidget.class, w -> true)));
+        pickPaletteColor(new Color(0, 0, 255));
+        CifGraphicAttribute told = (CifGraphicAttribute) heard.get(heard.size() - 1)[2];
+        assertEquals(new Color(0, 0, 255), told.getLineColor());
+        assertEquals(new Font("Serif", Font.BOLD, 18), told.getFont());
     }
 
     @Test
