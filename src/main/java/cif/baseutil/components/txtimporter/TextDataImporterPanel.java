@@ -5,6 +5,7 @@ import cif.baseutil.CifFileChooser;
 import com.l2fprod.common.swing.renderer.DefaultCellRenderer;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -309,8 +310,12 @@ public class TextDataImporterPanel extends JPanel {
         // Each panel gets the full step list and its own index, so the wizard can number the steps
         // and mark the current one.
         String[] steps = new String[panels.size()];
+        // The wizard keeps the size it opens at, so the first step asks for the room of the largest.
+        Dimension size = new Dimension();
         for (int i = 0; i < panels.size(); i++) {
             Component c = panels.get(i).getComponent();
+            size.width = Math.max(size.width, c.getPreferredSize().width);
+            size.height = Math.max(size.height, c.getPreferredSize().height);
             // Default step name to component name of panel.
             steps[i] = c.getName();
             if (c instanceof JComponent) { // assume Swing components
@@ -328,6 +333,7 @@ public class TextDataImporterPanel extends JPanel {
             }
         }
 
+        panels.get(0).getComponent().setPreferredSize(size);
         WizardDescriptor wiz = new WizardDescriptor(new WizardDescriptor.ArrayIterator<>(panels));
 
         wiz.setTitleFormat(new MessageFormat("{0}"));

@@ -346,4 +346,27 @@ class TextDataImporterTest {
             assertEquals("1", sampleTable.getValueAt(0, 0));
         });
     }
+
+    /** Whether every showing button under the root is shown whole. */
+    private static boolean whole(Container root) {
+        return find(root, AbstractButton.class).stream().filter(Component::isShowing)
+                .allMatch(b -> b.getVisibleRect().getSize().equals(b.getSize()));
+    }
+
+    @Test
+    void wizardStepsShowTheirButtonsWhole() throws Exception {
+        Path sample = Files.writeString(user.resolve("sample.txt"), "DEPTH\tGR\r\n100.0\t20\r\n");
+        menu(panel(), "TextDataImporterPanel.settingNewMenuItem.text");
+        ImporterNewVisualPanel1 step1 = showing(ImporterNewVisualPanel1.class);
+        onEdt(() -> {
+            JTextField path = first(step1, JTextField.class, f -> f.getParent() == step1);
+            path.setText(sample.toString());
+            path.postActionEvent();
+            buttonIn(step1, "Tab").doClick();
+            assertTrue(whole(step1));
+        });
+        click(button("Next >"));
+        ImporterNewVisualPanel2 step2 = showing(ImporterNewVisualPanel2.class);
+        waitFor("step two's buttons whole", () -> whole(step2));
+    }
 }
