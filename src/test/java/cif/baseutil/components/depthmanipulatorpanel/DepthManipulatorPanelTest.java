@@ -147,7 +147,7 @@ class DepthManipulatorPanelTest {
     }
 
     @Test
-    void okRefusesAnUnorderedOutOfLimitsOrTooWideRangeAndText() throws Exception {
+    void okRefusesAnUnorderedOutOfLimitsOrTooWideRangeAndTextWithAWholeMessage() throws Exception {
         range(0, 100, 1, 20, 40, 50);
         InputDepthRangeDialog dialog = openDialog();
         String[][] wrong = {{"40", "20", message("InputDepthRangeDialog.order")},
@@ -160,7 +160,9 @@ class DepthManipulatorPanelTest {
                 fields(dialog).get(1).setText(values[1]);
             });
             ok(dialog);
-            assertEquals(values[2], onEdt(() -> find(dialog.getContentPane(), JLabel.class).get(2).getText()));
+            JLabel label = onEdt(() -> find(dialog.getContentPane(), JLabel.class).get(2));
+            assertEquals(values[2], onEdt(label::getText));
+            assertTrue(onEdt(() -> label.getWidth() >= label.getPreferredSize().width), "shown whole: " + values[2]);
             assertTrue(onEdt(dialog::isShowing));
         }
         assertRange(20, 40);
@@ -179,16 +181,5 @@ class DepthManipulatorPanelTest {
         ok(dialog);
         waitFor("event", () -> events.size() == 1);
         assertRange(0.3, 0.8);
-    }
-
-    @Test
-    void refusedDepthsAreToldInAMessageShownWhole() throws Exception {
-        range(0, width, 1, 20, 40, width / 2);
-        InputDepthRangeDialog dialog = openDialog();
-        onEdt(() -> fields(dialog).get(1).setText(String.valueOf(width + 50)));
-        ok(dialog);
-        JLabel message = onEdt(() -> find(dialog.getContentPane(), JLabel.class).get(2));
-        waitFor("message laid out", () -> message.getText().endsWith(".") && message.isValid());
-        assertTrue(onEdt(() -> message.getWidth() >= message.getPreferredSize().width), "whole: " + message.getText());
     }
 }
