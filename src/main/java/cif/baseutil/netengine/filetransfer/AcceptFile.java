@@ -76,6 +76,7 @@ public class AcceptFile extends Thread {
                 String filePath = filemsg.getFilePath();
                 String fileName = filemsg.getFileName();
                 String tempFilePath = "";
+                File folder = null; //peer-named files stay inside this folder
 
 
 
@@ -92,6 +93,7 @@ public class AcceptFile extends Thread {
                         tempFilePath = strFilePath;
                     } else {
 
+                        folder = new File(strFilePath);
                         tempFilePath = strFilePath + "\\" + fileName;
                     }
 
@@ -103,6 +105,7 @@ public class AcceptFile extends Thread {
                     System.out.println("temp文件夹：" + TEMPFILE_PATH);
                     System.out.println("文件夹：" + filePath);
                     tempFilePath = makeDir(strFilePath, TEMPFILE_PATH);
+                    folder = new File(tempFilePath);
                     tempFilePath = makeDir(tempFilePath, filePath) + File.separator + fileName;
 
                     System.out.println(tempFilePath);
@@ -111,6 +114,9 @@ public class AcceptFile extends Thread {
 
 
 
+                if (folder != null && !new File(tempFilePath).getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath())) {
+                    throw new IOException("File path outside its folder: " + tempFilePath);
+                }
                 File file = new File(tempFilePath);//判断文件是否存在
                 //创建一个随机文件用于续传
                 String fileexists = tempFilePath;

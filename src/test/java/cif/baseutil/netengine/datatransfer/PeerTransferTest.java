@@ -2,6 +2,7 @@ package cif.baseutil.netengine.datatransfer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cif.baseutil.netengine.datatype.ChatMsg;
@@ -118,6 +119,25 @@ class PeerTransferTest {
         trans.start();
         await(asked::isFlag);
         assertArrayEquals(content, Files.readAllBytes(user.resolve("ciflog_update_tempfiles/inbox/push.dat")));
+        cs.close();
+    }
+
+    @Test
+    void pushedFileStaysInTheTempFolder() throws Exception {
+        Path local = write("out/push.dat", bytes(2500, 5));
+        FileMsg msg = new FileMsg();
+        msg.setFileName("push.dat");
+        msg.setFilePath("..\\push.dat");
+        msg.setFilePathType("0");
+        asked.setFlag(false);
+        ClientSocket cs = new ClientSocket(LOOPBACK, port(asked));
+        assertTrue(cs.CreateConnection());
+        assertTrue(cs.sendObject(msg));
+        TransFile trans = new TransFile(cs.getSocket(), local.toString());
+        trans.setDaemon(true);
+        trans.start();
+        await(asked::isFlag);
+        assertFalse(Files.exists(user.resolve("push.dat")));
         cs.close();
     }
 
