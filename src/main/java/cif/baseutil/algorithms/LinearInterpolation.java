@@ -17,7 +17,7 @@ public class LinearInterpolation {
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
 
-            results[i] = (byte) (y1 + (y2 - y1) * i / (n - 1));
+            results[i] = (byte) (y1 + (y2 - y1) * (long) i / (n - 1));
         }
         return results;
     }
@@ -32,7 +32,7 @@ public class LinearInterpolation {
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
 
-            results[i] = y1 + (y2 - y1) * i / (n - 1);
+            results[i] = (int) (y1 + ((long) y2 - y1) * i / (n - 1));
         }
         return results;
     }
@@ -47,7 +47,7 @@ public class LinearInterpolation {
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
 
-            results[i] = (short) (y1 + (y2 - y1) * i / (n - 1));
+            results[i] = (short) (y1 + (y2 - y1) * (long) i / (n - 1));
         }
         return results;
     }
@@ -61,7 +61,8 @@ public class LinearInterpolation {
         //x2>x1
         //用线性内插填充所有元素
         for (int i = 0; i < n; i++) {
-            results[i] = y1 + (y2 - y1) * i / (n - 1);
+            // Whole steps and the remainder apart, so the product cannot overflow.
+            results[i] = y1 + (y2 - y1) / (n - 1) * i + (y2 - y1) % (n - 1) * i / (n - 1);
         }
         return results;
     }

@@ -47,6 +47,10 @@ class AlgorithmsTest {
         assertArrayEquals(new double[]{1, 1.5, 2}, LinearInterpolation.getResults(1.0, 2.0, 3), 1e-12);
         assertArrayEquals(new float[]{1f, 2f}, LinearInterpolation.getResults(1f, 2f, 2), 1e-6f);
         assertArrayEquals(new int[]{7}, LinearInterpolation.getResults(7, 9, 1));
+        // Wide spans do not overflow.
+        assertArrayEquals(new int[]{0, 1000000000, 2000000000}, LinearInterpolation.getResults(0, 2000000000, 3));
+        assertEquals(32767, LinearInterpolation.getResults((short) -32768, (short) 32767, 40000)[39999]);
+        assertArrayEquals(new long[]{0, Long.MAX_VALUE / 2, Long.MAX_VALUE}, LinearInterpolation.getResults(0L, Long.MAX_VALUE, 3));
     }
 
     @Test
