@@ -141,10 +141,10 @@ public class WellTrajectory {
         }
 
         // When the stated bottom lies below the last survey depth, an extra point is added at the
-        // bottom, carrying the angles of the last input row.
-        if (bottomDepth > depths[depths.length - 1]) {
-            trajectoryPoints.add(new TrajectoryPoint(bottomDepth, Math.toRadians(deviations[depths.length - 1]),
-                    Math.toRadians(azimuths[depths.length - 1])));
+        // bottom, carrying the angles of the last kept station.
+        if (bottomDepth > depths[depths.length - 1] && !trajectoryPoints.isEmpty()) {
+            TrajectoryPoint last = trajectoryPoints.get(trajectoryPoints.size() - 1);
+            trajectoryPoints.add(new TrajectoryPoint(bottomDepth, last.deviation, last.azimuth));
         }
 
         // The result arrays are sized to the kept points, before any kick-off point is inserted.

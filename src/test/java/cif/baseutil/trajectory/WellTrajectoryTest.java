@@ -87,6 +87,17 @@ class WellTrajectoryTest {
     }
 
     @Test
+    void bottomPointTakesTheAnglesOfTheLastKeptStation() {
+        for (byte method : METHODS) {
+            WellTrajectory trajectory = trajectory(method, new double[]{0, 100, 200},
+                    new double[]{90, 90, -99999}, new double[]{30, 30, -99999}, 0, 250);
+            XYHPoint[] xyh = trajectory.getXYHPoints(true);
+            assertEquals(3, xyh.length);
+            assertEquals(125, xyh[2].x, EPS);
+        }
+    }
+
+    @Test
     void recomputeKeepsTheSamePoints() {
         WellTrajectory trajectory = trajectory(WellTrajectory.TRAJECTORY_CURVATURE_RADIUS, new double[]{100, 200},
                 new double[]{45, 60}, new double[]{10, 20}, 50, 200);
