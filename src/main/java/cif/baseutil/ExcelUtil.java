@@ -29,8 +29,8 @@ public class ExcelUtil {
 	ArrayList<String> resList = new ArrayList<String>();
 	StringBuilder word = new StringBuilder();
 
-	// Spaces and tabs split cells, a newline starts a row, and a quoted run is one cell. Trimming
-	// drops leading and trailing blank lines.
+	// Spaces and tabs split cells, a newline starts a row, and a quoted run (to the closing quote or
+	// the end) is one cell. Trimming drops leading and trailing blank lines.
 	char[] chars = (lineString.replaceAll("^\\s*\n|\n\\s*$", "")).toCharArray();
 	int row = 1;
 	int index = 0;
@@ -64,7 +64,7 @@ public class ExcelUtil {
 				break;
 
 			case '\"':
-				while (true) {
+				while (index < chars.length) {
 					c = chars[index++];
 					if (c == '\"') {
 						break;

@@ -80,7 +80,7 @@ public class PasteUtil {
 		StringBuilder word = new StringBuilder();
 
 		// Same splitting as ExcelUtil: spaces and tabs split cells, a newline starts a row, and a
-		// quote pair makes one cell.
+		// quoted run (to the closing quote or the end) makes one cell.
 		char[] chars = (lineString.replaceAll("^\\s*\n|\n\\s*$", "")).toCharArray();
 		int row = 1;
 		int index = 0;
@@ -112,7 +112,7 @@ public class PasteUtil {
 					break;
 
 				case '\"':
-					while (true) {
+					while (index < chars.length) {
 						c = chars[index++];
 						if (c == '\"') {
 							break;

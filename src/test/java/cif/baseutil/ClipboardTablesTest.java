@@ -44,6 +44,7 @@ class ClipboardTablesTest {
         assertArrayEquals(new String[][]{{"1", ""}, {"3", "4"}}, paste("1\t\n3\t4"));
         assertArrayEquals(new String[][]{{"", "2"}, {"3", ""}}, paste("\t2\n3\t\n"));
         assertArrayEquals(new String[][]{{"a", "x y", "z"}, {"b", "c", "d"}}, paste("a\t\"x y\"\tz\nb\tc\t\"d\""));
+        assertArrayEquals(new String[][]{{"a", "b c"}}, paste("a\t\"b c"));
         copy(new StringSelection(""));
         assertNull(ExcelUtil.getCopyedData());
         assertEquals(0, PasteUtil.getInstance().getClipboardArrays()[0].length);
