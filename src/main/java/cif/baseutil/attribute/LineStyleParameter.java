@@ -1,6 +1,7 @@
 package cif.baseutil.attribute;
 
 import java.awt.BasicStroke;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 /**
@@ -158,25 +159,27 @@ public class LineStyleParameter {
      */
     public static LineStyleParameter decode(String param) {
 
-        int index = param.indexOf(";");
+        int index = param.lastIndexOf(";");
         String part;
         if (index == -1) {
             throw new NumberFormatException(ResourceBundle.getBundle("cif/baseutil/attribute/Bundle").getString("LineStyleParameter.decode.exception"));
         }
-        // Everything before the first ';' holds six comma-separated fields. If there are fewer, an
-        // ArrayIndexOutOfBoundsException is thrown, and a bad number throws NumberFormatException.
+        // Everything before the last ';' (the dash part holds none) is the id, the name and four
+        // comma-separated fields. If there are too few, an exception is thrown, and a bad number
+        // throws NumberFormatException.
         part = param.substring(0, index);
         LineStyleParameter lineParameter = new LineStyleParameter();
 
         String[] parts = part.split(",");
+        int last = parts.length - 1;
 
         lineParameter.setId(Integer.parseInt(parts[0]));
-        // The name is split on commas too, so a name that contains ',' shifts the fields after it.
-        lineParameter.setName(parts[1]);
-        lineParameter.setCap(Integer.parseInt(parts[2]));
-        lineParameter.setJoin(Integer.parseInt(parts[3]));
-        lineParameter.setMiterlimit(Float.parseFloat(parts[4]));
-        lineParameter.setDashPhase(Float.parseFloat(parts[5]));
+        // The name is all between the id and the last four fields, so it may contain ',' and ';'.
+        lineParameter.setName(String.join(",", Arrays.copyOfRange(parts, 1, last - 3)));
+        lineParameter.setCap(Integer.parseInt(parts[last - 3]));
+        lineParameter.setJoin(Integer.parseInt(parts[last - 2]));
+        lineParameter.setMiterlimit(Float.parseFloat(parts[last - 1]));
+        lineParameter.setDashPhase(Float.parseFloat(parts[last]));
 
         String dashStr = param.substring(index + 1);
 
@@ -211,8 +214,8 @@ public class LineStyleParameter {
 
         StringBuilder sub = new StringBuilder();
         sub.append(param.getId()).append(",");
-        // No escaping is done, so a name containing ',' or ';' writes a line that decode cannot
-        // read back correctly.
+        // No escaping is needed: decode reads the name from between the id and the last four
+        // fields, so a name containing ',' or ';' reads back the same.
         sub.append(param.getName()).append(",");
         sub.append(param.getCap()).append(",");
         sub.append(param.getJoin()).append(",");

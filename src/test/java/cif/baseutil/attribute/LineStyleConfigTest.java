@@ -40,5 +40,10 @@ class LineStyleConfigTest {
         assertFalse(p.equalsLineParam(solid));
 
         assertThrows(NumberFormatException.class, () -> LineStyleParameter.decode("9,NoDash,0,0,1.0,0.0"));
+
+        p.setName("Dash, long; thin");
+        LineStyleParameter named = LineStyleParameter.decode(LineStyleParameter.encode(p));
+        assertEquals("Dash, long; thin", named.getName());
+        assertTrue(p.equalsLineParam(named));
     }
 }
