@@ -121,11 +121,12 @@ public class LineStyleConfig {
             //Read the style profile.
             List<?> lines = FileUtils.readLines(new File(LINE_STYLE_CONFIG_FILE), "UTF-8");
             // Each line of the file becomes one style, so a blank line reaches decode and makes it
-            // throw.
-            configLineParameters = new LineStyleParameter[lines.size()];
+            // throw. The new arrays replace the fields only once every line is read, so a failed
+            // reload keeps the styles read before.
+            LineStyleParameter[] configs = new LineStyleParameter[lines.size()];
             // Two extra slots hold the built-in solid (1) and no-line (2) styles ahead of the
             // user-defined ones.
-            systemLineStyleParameters = new LineStyleParameter[lines.size() + 2];
+            LineStyleParameter[] systems = new LineStyleParameter[lines.size() + 2];
 
             //Create a solid line brush (line style 1).
             cgGraphicAttribute attr = new cgGraphicAttribute();
@@ -133,14 +134,14 @@ public class LineStyleConfig {
             // styles 1 and 2, not from the file.
             attr.setLineStyle(1);
             attr.setLineWidth(1);
-            systemLineStyleParameters[0] = new LineStyleParameter(1,
+            systems[0] = new LineStyleParameter(1,
                     ResourceBundle.getBundle("cif/baseutil/attribute/Bundle").getString("LineStyleConfig.readLineStyleFile.solidLine"),
                     (BasicStroke) attr.getStroke());
 
             //Create a non-line line brush (line style 2).
             attr.setLineStyle(2);
             attr.setLineWidth(1);
-            systemLineStyleParameters[1] = new LineStyleParameter(2,
+            systems[1] = new LineStyleParameter(2,
                     ResourceBundle.getBundle("cif/baseutil/attribute/Bundle").getString("LineStyleConfig.readLineStyleFile.noLine"),
                     (BasicStroke) attr.getStroke());
 
@@ -149,9 +150,11 @@ public class LineStyleConfig {
 
                 // Entries are stored in file order, so the id written inside a line does not
                 // decide its slot; getStroke looks styles up by position.
-                configLineParameters[i] = LineStyleParameter.decode(lines.get(i).toString().trim());
-                systemLineStyleParameters[i + 2] = configLineParameters[i];
+                configs[i] = LineStyleParameter.decode(lines.get(i).toString().trim());
+                systems[i + 2] = configs[i];
             }
+            configLineParameters = configs;
+            systemLineStyleParameters = systems;
         } catch (IOException ex) {
             // Wrap in runtime exception.
             throw new RuntimeException(ResourceBundle.getBundle("cif/baseutil/attribute/Bundle").getString("LineStyleConfig.readLineStyleFile.exception"));
@@ -166,8 +169,8 @@ public class LineStyleConfig {
     public LineStyleParameter[] getSystemLineStyleParameters() {
         //If the line styles have not been loaded yet, load the line style profile.
         if (systemLineStyleParameters == null) {
-            // When the constructor succeeds both arrays are always set, so this lazy load only
-            // runs if a reload left them unset.
+            // When the constructor succeeds both arrays are always set, and a failed reload keeps
+            // them, so this lazy load does not run once an instance exists.
             readLineStyleFile();
         }
         return systemLineStyleParameters;

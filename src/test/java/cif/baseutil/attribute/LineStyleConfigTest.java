@@ -3,8 +3,11 @@ package cif.baseutil.attribute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.BasicStroke;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LineStyleConfigTest {
 
@@ -45,5 +48,23 @@ class LineStyleConfigTest {
         LineStyleParameter named = LineStyleParameter.decode(LineStyleParameter.encode(p));
         assertEquals("Dash, long; thin", named.getName());
         assertTrue(p.equalsLineParam(named));
+    }
+
+    @Test
+    void failedReloadKeepsTheStylesReadBefore(@TempDir Path dir) throws Exception {
+        LineStyleConfig.getInstance();
+        Path file = dir.resolve("resource/config/lineStyle.cfg");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "3,Dash,0,0,10.0,0.0;8.0,4.0\n");
+        System.setProperty("cif.installation.path", dir.toString());
+        try {
+            LineStyleConfig config = new LineStyleConfig();
+            Files.writeString(file, "3,Dash,0,0,10.0,0.0;8.0,4.0\n4,Bad,0,0,10.0,0.0;x\n");
+            assertThrows(NumberFormatException.class, config::updateLineStyle);
+            assertEquals(3, config.getSystemLineStyleParameters().length);
+            assertArrayEquals(new float[]{8f, 4f}, config.getStroke(3).getDashArray());
+        } finally {
+            System.clearProperty("cif.installation.path");
+        }
     }
 }
