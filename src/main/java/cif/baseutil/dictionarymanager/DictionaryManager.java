@@ -23,7 +23,8 @@ public class DictionaryManager {
 
     /**
      * Appends entries from the named .dict file; existing entries are kept, so loading twice
-     * duplicates them. Each non-blank line is split at its first space into key and value.
+     * duplicates them. Each non-blank line is split at its first space into key and value; a line
+     * without a space is a key with an empty value.
      */
     public void loadDictionary(String dictName) {
         String dictPath = Global.getInstallationResourcePath("dict") + File.separator + dictName + ".dict";
@@ -42,11 +43,13 @@ public class DictionaryManager {
                     if (aline.isEmpty() == false) {
                         // reading a dictionary item
                         int spaceLoc = aline.indexOf(' ');
-                        // A non-blank line with no space gives spaceLoc -1, and substring then
-                        // throws StringIndexOutOfBoundsException, which the IOException handler
-                        // does not catch.
+                        // A line with no space is a key with an empty value, as saveDictionary
+                        // writes one.
+                        if (spaceLoc == -1) {
+                            spaceLoc = aline.length();
+                        }
                         String key = aline.substring(0, spaceLoc).trim();
-                        String value = aline.substring(spaceLoc + 1).trim();
+                        String value = aline.substring(spaceLoc).trim();
                         DictItem item = new DictItem(key, value);
                         dictItems.add(item);
                     }

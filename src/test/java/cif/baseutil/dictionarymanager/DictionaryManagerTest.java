@@ -66,6 +66,20 @@ class DictionaryManagerTest {
     }
 
     @Test
+    void keyWithEmptyValueIsSavedAndReloaded() {
+        DictionaryManager manager = new DictionaryManager();
+        manager.addItem("中国", "");
+        manager.addItem("美国", "mg2");
+        manager.saveDictionary("wells");
+        DictionaryManager reloaded = new DictionaryManager();
+        reloaded.loadDictionary("wells");
+        assertEquals(2, reloaded.size());
+        assertEquals("中国", reloaded.getKey(0));
+        assertEquals("", reloaded.getValue(0));
+        assertEquals("mg2", reloaded.getValue(1));
+    }
+
+    @Test
     void uniqueCodeIsInitialsPlusAnUnusedNumber() {
         DictionaryManager manager = new DictionaryManager();
         for (int i = 0; i < 999; i++) {
