@@ -10,7 +10,8 @@ public class ServerParamStruct {
 	private boolean webProxy = false;
 	private String proxyHost = null;
 	/**
-	 * A short cannot hold ports above 32767, and parsing such values fails.
+	 * Ports above 32767 are held as their 16-bit pattern, a negative short; the port is
+	 * {@code getPort() & 0xFFFF}.
 	 */
 	private short port = 0; 
 

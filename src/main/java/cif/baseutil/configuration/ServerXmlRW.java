@@ -85,7 +85,7 @@ public class ServerXmlRW {
  					// string.
  					itemEle.appendChild(formXML(doc, "ProxyHost", serverStruct.getProxyHost()));
  					// New element
- 					itemEle.appendChild(formXML(doc, "Port", Short.toString(serverStruct.getPort())));
+ 					itemEle.appendChild(formXML(doc, "Port", Integer.toString(serverStruct.getPort() & 0xFFFF)));
  				}	
  			}
 
@@ -219,7 +219,7 @@ public class ServerXmlRW {
 				serverStruct.setProxyHost(parseText(node));
 			}
 			else if ("Port".equals(node.getNodeName())) {
-				serverStruct.setPort(Short.parseShort(parseText(node)));
+				serverStruct.setPort((short) Integer.parseInt(parseText(node)));
 			}
 		}
 	}

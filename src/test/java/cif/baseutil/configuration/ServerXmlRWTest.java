@@ -2,6 +2,7 @@ package cif.baseutil.configuration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +55,19 @@ class ServerXmlRWTest {
         assertEquals(0, new ServerXmlRW().read().getServerStructArray().size());
         Files.createDirectories(dir.resolve("resource/servers"));
         assertNull(new ServerXmlRW().read());
+    }
+
+    @Test
+    void portAbove32767IsReadAndWrittenBack() throws Exception {
+        Path file = dir.resolve("resource/servers/servers.xml");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "<ServerList Name=\"ServerParamList\"><DefaultServer>0</DefaultServer><ServerParamStruct>"
+                + "<ServerName>p</ServerName><WebProxy>true</WebProxy><ProxyHost>h</ProxyHost><Port>50000</Port>"
+                + "</ServerParamStruct></ServerList>");
+        ServerParamStructList read = new ServerXmlRW().read();
+        assertEquals(50000, read.getServerStructArray().get(0).getPort() & 0xFFFF);
+        new ServerXmlRW().write(read);
+        assertTrue(Files.readString(file).contains("<Port>50000</Port>"));
     }
 
     private static ServerParamStruct server(String name, String address, boolean proxy, String host, short port) {
