@@ -1287,11 +1287,12 @@ public class ImageWidget extends JLabel {
      * @param angel 旋转角度
      */
     private static Rectangle CalcRotatedSize(Rectangle src, double angel) {
+        // A negative angle turns the same way as its positive equivalent below 360.
+        angel = (angel % 360.0 + 360.0) % 360.0;
         // if angel is 90 degree or more, we need to do some conversion.
         if (angel >= 90.0) {
             // Only odd multiples of 90 degrees swap width and height. Any angle that is not an
             // exact multiple of 90 keeps the original orientation before being reduced mod 90.
-            // Negative angles skip this branch entirely.
             if (angel / 90.0 % 2.0 == 1.0) {
                 int temp = src.height;
                 src.height = src.width;

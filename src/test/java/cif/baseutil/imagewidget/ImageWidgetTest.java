@@ -197,6 +197,13 @@ class ImageWidgetTest {
     }
 
     @Test
+    void negativeAngleTurnsTheOtherWay() throws Exception {
+        edt(() -> widget.rotateImage(-90));
+        assertEquals(100, widget.getImage().getWidth());
+        assertEquals(200, widget.getImage().getHeight());
+    }
+
+    @Test
     void pointsApiRemovesEveryPointWithTheValue() throws Exception {
         edt(() -> {
             widget.addPoint(0, 1, 2, "a");
