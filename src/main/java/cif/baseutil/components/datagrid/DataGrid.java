@@ -113,7 +113,7 @@ public class DataGrid extends JTable
 				public void tableChanged(TableModelEvent e)
 				{
 					// Only UPDATE events repaint the row header, for example to show row coloring.
-					// Row count changes reach the list through its size.
+					// Row count changes reach the list through its model's change events.
 					if(e.getType() == TableModelEvent.UPDATE){
 						rowHeaderList.repaint();
 					}
@@ -314,6 +314,10 @@ public class DataGrid extends JTable
 	 */
 	private JList createRowHeader(JScrollPane scrollPane, final DataGridModel gridModel) {
 		rowHeaderListModel = new AbstractListModel(){
+			{
+				// Each grid change is passed on, so the header takes the new row count and is laid out again.
+				gridModel.addTableModelListener(e -> fireContentsChanged(this, 0, getSize()));
+			}
 
 			public int getSize() {
 				return gridModel.getRowCount();

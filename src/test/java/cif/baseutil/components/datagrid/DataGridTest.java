@@ -211,6 +211,20 @@ class DataGridTest {
         });
     }
 
+    @Test
+    void rowsAddedLaterAllGetNumbers() throws Exception {
+        show();
+        SwingUtilities.invokeAndWait(() -> {
+            String[][] rows = new String[40][];
+            java.util.Arrays.fill(rows, new String[]{"x"});
+            grid.addStringDatas(rows);
+            frame.validate();
+            JList rowHeader = (JList) scrollPane.getRowHeader().getView();
+            // The header is as tall as the grid, so the last row's number is painted when scrolled to.
+            assertEquals(grid.getHeight(), rowHeader.getHeight());
+        });
+    }
+
     private java.awt.Color cellBackground(int row) {
         return grid.prepareRenderer(grid.getCellRenderer(row, 0), row, 0).getBackground();
     }
