@@ -520,6 +520,9 @@ public class DBFile {
         int newBaseOffset = 0;
         final int recordCount = this.dbIndexFile.getRecordCount();
         final int[] fieldDataTypes = getFieldDataTypes();
+        // The new index entries are kept until every record is copied, so a failed copy leaves
+        // the index pointing at the old data file.
+        final int[][][] newRecordInfos = new int[recordCount][][];
 
         for (int i = 0; i < recordCount; i++) {
             final int[][] recordInfos = dbIndexFile.readRecordInfo(i);
@@ -533,12 +536,14 @@ public class DBFile {
             // Shifts the whole record so its first field lands at newBaseOffset, keeping the gaps
             // between fields.
             adjustOffset(recordInfos[0], newBaseOffset);
-
-            if (!dbIndexFile.writeRecordInfo(i, recordInfos[0], recordInfos[1])) {
-                return false;
-            }
+            newRecordInfos[i] = recordInfos;
 
             newBaseOffset += recordByteSize;
+        }
+        for (int i = 0; i < recordCount; i++) {
+            if (!dbIndexFile.writeRecordInfo(i, newRecordInfos[i][0], newRecordInfos[i][1])) {
+                return false;
+            }
         }
         // All bytes left over from deletions have now been dropped.
         dbIndexFile.writeDeletedRecordCount(0);
