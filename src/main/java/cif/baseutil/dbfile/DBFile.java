@@ -555,7 +555,9 @@ public class DBFile {
         dbNewDataFile.close();
 
         final String dataFilePath = dbFilePath + DATA_FILE_SUFFIX;
-        newFile.renameTo(new File(dataFilePath));
+        if (!newFile.renameTo(new File(dataFilePath))) {
+            return false;
+        }
         dbNewDataFile.open(dataFilePath);
 
         this.dbDataFile = dbNewDataFile;
