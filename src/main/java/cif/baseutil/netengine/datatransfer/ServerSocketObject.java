@@ -109,6 +109,10 @@ public class ServerSocketObject extends Thread {
         vo.setFileName(fileName);
         vo.setFilePath(filePath);
         filePath = Global.getInstallationPath() + File.separator + filePath.replace('\\', File.separatorChar);
+        if (!new File(filePath).getCanonicalFile().toPath().startsWith(new File(Global.getInstallationPath()).getCanonicalFile().toPath())) {
+            cs.close(); //只发送安装目录内的文件
+            return;
+        }
         vo.setFilePathType("0");
         cs.sendObject(vo);
 

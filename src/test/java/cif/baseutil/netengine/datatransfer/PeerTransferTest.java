@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -89,6 +90,18 @@ class PeerTransferTest {
         write("docs/logs/b.txt", nested);
         download("docs\\logs\\b.txt");
         assertArrayEquals(nested, Files.readAllBytes(user.resolve("ciflog_update_tempfiles/docs/logs/b.txt")));
+    }
+
+    @Test
+    void fileOutsideTheInstallationIsNotSent() throws Exception {
+        stop(asking);
+        Files.write(user.resolve("secret.txt"), bytes(100, 1));
+        try (ServerSocket answer = new ServerSocket(8765)) {
+            send(asked, "..\\" + user.getFileName() + "\\secret.txt");
+            try (Socket s = answer.accept()) {
+                assertEquals(-1, s.getInputStream().read());
+            }
+        }
     }
 
     @Test
