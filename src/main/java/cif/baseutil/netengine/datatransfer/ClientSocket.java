@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -23,6 +24,9 @@ public class ClientSocket {
     ObjectOutputStream oos = null;
     GZIPInputStream gzipis = null;
     ObjectInputStream ois = null;
+    //只读入双方交换的消息类型
+    private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter(
+            "java.lang.String;java.lang.Boolean;cif.baseutil.netengine.datatype.*;!*");
 
     public ClientSocket(String ip, int port) {
         this.ip = ip;
@@ -110,6 +114,7 @@ public class ClientSocket {
         try {
             try {
                 inObject = new ObjectInputStream(socket.getInputStream());
+                inObject.setObjectInputFilter(MESSAGE_FILTER);
                 ob = inObject.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,6 +160,7 @@ public class ClientSocket {
             try {
                 gzipis = new GZIPInputStream(socket.getInputStream());
                 ois = new ObjectInputStream(gzipis);
+                ois.setObjectInputFilter(MESSAGE_FILTER);
                 obj = ois.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
