@@ -60,7 +60,7 @@ public class TransFile extends Thread {
                 System.out.println(filelength);
                 System.out.println("本地文件长度" + fileff.length());
                
-                fileff.skipBytes((int) filelength);
+                fileff.seek(filelength);
                 System.out.println("指针当前位置"+fileff.getFilePointer());
                 byte[] by = new byte[1024];
 

@@ -10,7 +10,9 @@ import cif.baseutil.netengine.datatype.FileMsg;
 import cif.baseutil.netengine.filetransfer.TransFile;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -113,6 +115,23 @@ class PeerTransferTest {
         Files.write(received, Arrays.copyOf(whole, 1500));
         download("part.bin");
         assertArrayEquals(whole, Files.readAllBytes(received));
+    }
+
+    @Test
+    void resumeBeyondTwoGigabytesSendsOnlyTheRest() throws Exception {
+        Path local = user.resolve("big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(local.toFile(), "rw")) {
+            file.setLength(1L << 31);
+            file.seek(1L << 31);
+            file.write("rest".getBytes());
+        }
+        try (ServerSocket server = new ServerSocket(0);
+                Socket sender = new Socket(LOOPBACK, server.getLocalPort());
+                Socket receiver = server.accept()) {
+            new TransFile(sender, local.toString()).start();
+            new DataOutputStream(receiver.getOutputStream()).writeUTF(String.valueOf(1L << 31));
+            assertEquals("rest", new String(receiver.getInputStream().readNBytes(4)));
+        }
     }
 
     @Test
