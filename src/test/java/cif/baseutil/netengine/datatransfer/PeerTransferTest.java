@@ -10,9 +10,12 @@ import cif.baseutil.netengine.datatype.FileMsg;
 import cif.baseutil.netengine.filetransfer.TransFile;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -92,6 +95,18 @@ class PeerTransferTest {
     }
 
     @Test
+    void fileOutsideTheInstallationIsNotSent() throws Exception {
+        stop(asking);
+        Files.write(user.resolve("secret.txt"), bytes(100, 1));
+        try (ServerSocket answer = new ServerSocket(8765)) {
+            send(asked, "..\\" + user.getFileName() + "\\secret.txt");
+            try (Socket s = answer.accept()) {
+                assertEquals(-1, s.getInputStream().read());
+            }
+        }
+    }
+
+    @Test
     void downloadResumesAPartlyReceivedFile() throws Exception {
         byte[] whole = bytes(4000, 11);
         write("part.bin", whole);
@@ -100,6 +115,23 @@ class PeerTransferTest {
         Files.write(received, Arrays.copyOf(whole, 1500));
         download("part.bin");
         assertArrayEquals(whole, Files.readAllBytes(received));
+    }
+
+    @Test
+    void resumeBeyondTwoGigabytesSendsOnlyTheRest() throws Exception {
+        Path local = user.resolve("big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(local.toFile(), "rw")) {
+            file.setLength(1L << 31);
+            file.seek(1L << 31);
+            file.write("rest".getBytes());
+        }
+        try (ServerSocket server = new ServerSocket(0);
+                Socket sender = new Socket(LOOPBACK, server.getLocalPort());
+                Socket receiver = server.accept()) {
+            new TransFile(sender, local.toString()).start();
+            new DataOutputStream(receiver.getOutputStream()).writeUTF(String.valueOf(1L << 31));
+            assertEquals("rest", new String(receiver.getInputStream().readNBytes(4)));
+        }
     }
 
     @Test
