@@ -1291,9 +1291,9 @@ public class ImageWidget extends JLabel {
         angel = (angel % 360.0 + 360.0) % 360.0;
         // if angel is 90 degree or more, we need to do some conversion.
         if (angel >= 90.0) {
-            // Only odd multiples of 90 degrees swap width and height. Any angle that is not an
-            // exact multiple of 90 keeps the original orientation before being reduced mod 90.
-            if (angel / 90.0 % 2.0 == 1.0) {
+            // An angle in an odd quarter turn (90 up to 180, 270 up to 360) swaps width and height
+            // before being reduced mod 90.
+            if ((int) (angel / 90.0) % 2 == 1) {
                 int temp = src.height;
                 src.height = src.width;
                 src.width = temp;

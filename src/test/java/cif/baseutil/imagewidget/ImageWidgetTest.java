@@ -204,6 +204,13 @@ class ImageWidgetTest {
     }
 
     @Test
+    void angleJustPastAQuarterTurnGivesAnUprightCanvas() throws Exception {
+        edt(() -> widget.rotateImage(100));
+        assertEquals(132, widget.getImage().getWidth());
+        assertEquals(214, widget.getImage().getHeight());
+    }
+
+    @Test
     void pointsApiRemovesEveryPointWithTheValue() throws Exception {
         edt(() -> {
             widget.addPoint(0, 1, 2, "a");
