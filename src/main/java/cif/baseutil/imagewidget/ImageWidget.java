@@ -1269,7 +1269,8 @@ public class ImageWidget extends JLabel {
         this.setCursor(WAIT_CURSOR);
         int width = srcImage.getWidth();
         int height = srcImage.getHeight();
-        BufferedImage cropedImage = new BufferedImage(width, height, srcImage.getType());
+        BufferedImage cropedImage = new BufferedImage(width, height,
+                srcImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcImage.getType());
         Graphics2D g2 = (Graphics2D) cropedImage.getGraphics().create();
         // The kept source rectangle is drawn stretched over a canvas the same size as the source.
         // The output therefore keeps the original dimensions, and imageOriginalWidth/Height stay

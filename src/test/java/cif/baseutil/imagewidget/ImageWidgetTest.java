@@ -7,10 +7,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -208,6 +213,19 @@ class ImageWidgetTest {
         edt(() -> widget.rotateImage(100));
         assertEquals(132, widget.getImage().getWidth());
         assertEquals(214, widget.getImage().getHeight());
+    }
+
+    @Test
+    void greyImageWithAlphaIsCropped() throws Exception {
+        ColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage image = new BufferedImage(grey, grey.createCompatibleWritableRaster(200, 100), false, null);
+        edt(() -> {
+            widget.setImage(image);
+            widget.intoCroppingState();
+            widget.crop();
+        });
+        assertEquals(200, widget.getImage().getWidth());
     }
 
     @Test
