@@ -424,10 +424,10 @@ public class ImageWidget extends JLabel {
 
     public void removePoint(int groupIndex, Object value) {
         ArrayList<WPoint> pts = pointGroupList.get(groupIndex).points;
-        // The list is searched backwards so that removing by index skips no element. Each point's
-        // value must be non-null.
+        // The list is searched backwards so that removing by index skips no element. Points
+        // without a value (those added by a click) never match.
         for (int i = pts.size() - 1; i >= 0; i--) {
-            if (pts.get(i).value.equals(value)) {
+            if (value.equals(pts.get(i).value)) {
                 pts.remove(i);
             }
         }

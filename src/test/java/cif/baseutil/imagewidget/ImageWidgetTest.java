@@ -234,8 +234,10 @@ class ImageWidgetTest {
             widget.addPoint(0, 1, 2, "a");
             widget.addPoint(0, 3, 4, "a");
             widget.addPoint(0, 5, 6, "b");
+            widget.intoPickingPointState();
+            click(200, 200);
             widget.removePoint(0, "a");
-            assertEquals(1, widget.getPointCount(0));
+            assertEquals(2, widget.getPointCount(0));
         });
     }
 
