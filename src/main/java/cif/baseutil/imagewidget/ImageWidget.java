@@ -424,10 +424,10 @@ public class ImageWidget extends JLabel {
 
     public void removePoint(int groupIndex, Object value) {
         ArrayList<WPoint> pts = pointGroupList.get(groupIndex).points;
-        // The list is searched backwards so that removing by index skips no element. Each point's
-        // value must be non-null.
+        // The list is searched backwards so that removing by index skips no element. Points
+        // without a value (those added by a click) never match.
         for (int i = pts.size() - 1; i >= 0; i--) {
-            if (pts.get(i).value.equals(value)) {
+            if (value.equals(pts.get(i).value)) {
                 pts.remove(i);
             }
         }
@@ -1269,7 +1269,8 @@ public class ImageWidget extends JLabel {
         this.setCursor(WAIT_CURSOR);
         int width = srcImage.getWidth();
         int height = srcImage.getHeight();
-        BufferedImage cropedImage = new BufferedImage(width, height, srcImage.getType());
+        BufferedImage cropedImage = new BufferedImage(width, height,
+                srcImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcImage.getType());
         Graphics2D g2 = (Graphics2D) cropedImage.getGraphics().create();
         // The kept source rectangle is drawn stretched over a canvas the same size as the source.
         // The output therefore keeps the original dimensions, and imageOriginalWidth/Height stay
@@ -1291,9 +1292,9 @@ public class ImageWidget extends JLabel {
         angel = (angel % 360.0 + 360.0) % 360.0;
         // if angel is 90 degree or more, we need to do some conversion.
         if (angel >= 90.0) {
-            // Only odd multiples of 90 degrees swap width and height. Any angle that is not an
-            // exact multiple of 90 keeps the original orientation before being reduced mod 90.
-            if (angel / 90.0 % 2.0 == 1.0) {
+            // An angle in an odd quarter turn (90 up to 180, 270 up to 360) swaps width and height
+            // before being reduced mod 90.
+            if ((int) (angel / 90.0) % 2 == 1) {
                 int temp = src.height;
                 src.height = src.width;
                 src.width = temp;

@@ -7,10 +7,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -204,13 +209,35 @@ class ImageWidgetTest {
     }
 
     @Test
+    void angleJustPastAQuarterTurnGivesAnUprightCanvas() throws Exception {
+        edt(() -> widget.rotateImage(100));
+        assertEquals(132, widget.getImage().getWidth());
+        assertEquals(214, widget.getImage().getHeight());
+    }
+
+    @Test
+    void greyImageWithAlphaIsCropped() throws Exception {
+        ColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage image = new BufferedImage(grey, grey.createCompatibleWritableRaster(200, 100), false, null);
+        edt(() -> {
+            widget.setImage(image);
+            widget.intoCroppingState();
+            widget.crop();
+        });
+        assertEquals(200, widget.getImage().getWidth());
+    }
+
+    @Test
     void pointsApiRemovesEveryPointWithTheValue() throws Exception {
         edt(() -> {
             widget.addPoint(0, 1, 2, "a");
             widget.addPoint(0, 3, 4, "a");
             widget.addPoint(0, 5, 6, "b");
+            widget.intoPickingPointState();
+            click(200, 200);
             widget.removePoint(0, "a");
-            assertEquals(1, widget.getPointCount(0));
+            assertEquals(2, widget.getPointCount(0));
         });
     }
 
