@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.util.Arrays;
 
 /**
- * Settings for picking colours from a scheme; the computed colours are cached until colorCount no
- * longer matches their length.
+ * Settings for picking colours from a scheme; the computed colours are cached until a setting
+ * changes or colorCount no longer matches their length.
  */
 public class ColorSchemeInfo implements Cloneable {
     
@@ -35,6 +35,7 @@ public class ColorSchemeInfo implements Cloneable {
     public void setRange(int leftRange, int rightRange) {
         this.leftRange = leftRange;
         this.rightRange = rightRange;
+        colors = null;
     }
 
     public int getRightRange() {
@@ -42,8 +43,8 @@ public class ColorSchemeInfo implements Cloneable {
     }
 
     public void setColorSchemeIndex(int colorSchemeIndex) {
-        // Does not clear the cached colours; getColors only recomputes when the count changes.
         this.colorSchemeIndex = colorSchemeIndex;
+        colors = null;
     }
 
     public int getColorSelectionMode() {
@@ -52,6 +53,7 @@ public class ColorSchemeInfo implements Cloneable {
 
     public void setColorSelectionMode(int colorSelectionMode) {
         this.colorSelectionMode = colorSelectionMode;
+        colors = null;
     }
 
     public int getColorCount() {
@@ -63,8 +65,8 @@ public class ColorSchemeInfo implements Cloneable {
     }
 
     public Color[] getColors() {
-        // Changing index, mode or range alone keeps the old cached colours; only a length mismatch
-        // triggers recomputation.
+        // The setters of index, mode and range drop the cache; a count change shows as a length
+        // mismatch.
         if (colors == null || colors.length != colorCount) {
             ColorProvider colorProvider = new ColorProvider();
             colorProvider.setColorCount(this.colorCount);

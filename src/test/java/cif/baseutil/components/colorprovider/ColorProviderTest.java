@@ -42,6 +42,16 @@ class ColorProviderTest {
                 compute(0, 0, 1000, 6, ColorProvider.CONTRAST_MODE));
     }
 
+    @Test
+    void schemeInfoRecomputesAfterASettingChanges() {
+        ColorSchemeInfo info = new ColorSchemeInfo();
+        info.getColors();
+        info.setColorSchemeIndex(0);
+        info.setRange(100, 900);
+        assertArrayEquals(compute(0, 100, 900, ColorSchemeInfo.DEFAULT_COLOR_COUNT, ColorProvider.GRADIENT_MODE),
+                info.getColors());
+    }
+
     /** Shows a panel of 30 contrast colours of scheme 1 over 100..900 and returns its result canvas. */
     private ColorResultCanvas showPanel() throws Exception {
         ColorProviderPanel panel = onEdt(() -> {
