@@ -60,6 +60,11 @@ class ColorPickerWidgetTest {
     }
 
     @Test
+    void panelBuiltOnAColourGivesItBack() throws Exception {
+        assertEquals(new Color(0, 0, 255, 153), onEdt(() -> new ColorPanel(new Color(0, 0, 255, 153)).getPaint()));
+    }
+
+    @Test
     void noColourTellsNull() throws Exception {
         showInFrame(widget);
         click(widget);

@@ -199,7 +199,7 @@ public final class ColorPanel extends JPanel {
 			// Stores the color without its alpha; transparency lives only in the spinner and is
 			// merged back in getPaint.
 			this.paint = new Color( color.getRed(), color.getGreen(), color.getBlue() );
-			alphaSpinner.setValue( color.getAlpha() );
+			alphaSpinner.setValue( format( (255 - color.getAlpha()) / 2.55 + "" ) );
 		}
 
 		setLayout( new BoxLayout( this, BoxLayout.Y_AXIS ) );
