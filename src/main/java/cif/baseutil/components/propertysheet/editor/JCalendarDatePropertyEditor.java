@@ -55,8 +55,9 @@ public class JCalendarDatePropertyEditor extends AbstractPropertyEditor {
     }
 
     public Object getValue() {
-        // Returns a String; with no date picked, format(null) throws NullPointerException.
-        return dateFormat.format(((JXDatePicker) editor).getDate());
+        // Returns a String; with no date picked, an empty one.
+        Date date = ((JXDatePicker) editor).getDate();
+        return date == null ? "" : dateFormat.format(date);
 
     }
 
@@ -77,10 +78,10 @@ public class JCalendarDatePropertyEditor extends AbstractPropertyEditor {
     }
 
     public String getAsText() {
-        // getValue returns a String, so this cast throws ClassCastException.
-        Date date = (Date) getValue();
+        // The picked date itself, since getValue returns it as a String.
+        Date date = ((JXDatePicker) editor).getDate();
         SimpleDateFormat formatter = new SimpleDateFormat(getDateFormatString());
-        String s = formatter.format(date);
+        String s = date == null ? "" : formatter.format(date);
 
         return s;
     }
@@ -97,11 +98,10 @@ public class JCalendarDatePropertyEditor extends AbstractPropertyEditor {
     /**
      * Returns the format string of the date when it is rendered.
      *
-     * @return the date formats as text
+     * @return the pattern of the picker's first date format
      */
     public String getDateFormatString() {
-        // This is the array's toString, not a format pattern.
-        return ((JXDatePicker) editor).getFormats().toString();
+        return ((SimpleDateFormat) ((JXDatePicker) editor).getFormats()[0]).toPattern();
     }
 
     /**

@@ -37,6 +37,10 @@ class CellEditorsTest {
             JCalendarDatePropertyEditor propertyEditor = new JCalendarDatePropertyEditor();
             propertyEditor.setValue(day);
             assertEquals(day, propertyEditor.getValue());
+            propertyEditor.setDateFormatString("yyyy-MM-dd");
+            assertEquals("2024-03-04", propertyEditor.getAsText());
+            // With no date picked there is no date to give.
+            assertEquals("", new JCalendarDatePropertyEditor(java.util.Locale.US).getValue());
         });
     }
 
