@@ -67,6 +67,8 @@ public class DateCellEditor extends AbstractCellEditor
             date = bartDateFormat.parse((String) value);
             datePicker.setDate(date);
         } catch (ParseException e) {
+            // Text that is no date, such as the empty string this editor stores, clears the picker.
+            datePicker.setDate(null);
         }
         return datePicker;
 

@@ -33,6 +33,9 @@ class CellEditorsTest {
             assertEquals(day, cellEditor.getCellEditorValue());
             picker.setDate(other);
             assertEquals(pattern.format(other), cellEditor.getCellEditorValue());
+            // A cell with no date does not take the date of the cell edited before.
+            cellEditor.getTableCellEditorComponent(new JTable(), "", true, 1, 1);
+            assertEquals("", cellEditor.getCellEditorValue());
 
             JCalendarDatePropertyEditor propertyEditor = new JCalendarDatePropertyEditor();
             propertyEditor.setValue(day);
