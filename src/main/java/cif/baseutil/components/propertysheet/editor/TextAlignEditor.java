@@ -92,6 +92,8 @@ public class TextAlignEditor extends AbstractCellEditor implements TableCellEdit
     public Component getTableCellEditorComponent(JTable table, Object value,
             boolean isSelected, int row, int column) {
 
+        // Starts from this cell's code, in the order of getCellEditorValue; other codes select nothing.
+        comboBox.setSelectedIndex(java.util.Arrays.asList(1, 2, 3, 4, 5, 7, 8, 9, 10).indexOf(value));
         return comboBox;
 
     }

@@ -74,6 +74,9 @@ class CellEditorsTest {
             }
             comboBox.setSelectedIndex(-1);
             assertEquals(-1, align.getCellEditorValue());
+            // Editing another cell starts from that cell's alignment.
+            align.getTableCellEditorComponent(new JTable(), 8, true, 1, 1);
+            assertEquals(8, align.getCellEditorValue());
         });
     }
 }
