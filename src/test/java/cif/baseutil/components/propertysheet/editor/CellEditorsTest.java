@@ -33,10 +33,17 @@ class CellEditorsTest {
             assertEquals(day, cellEditor.getCellEditorValue());
             picker.setDate(other);
             assertEquals(pattern.format(other), cellEditor.getCellEditorValue());
+            // A cell with no date does not take the date of the cell edited before.
+            cellEditor.getTableCellEditorComponent(new JTable(), "", true, 1, 1);
+            assertEquals("", cellEditor.getCellEditorValue());
 
             JCalendarDatePropertyEditor propertyEditor = new JCalendarDatePropertyEditor();
             propertyEditor.setValue(day);
             assertEquals(day, propertyEditor.getValue());
+            propertyEditor.setDateFormatString("yyyy-MM-dd");
+            assertEquals("2024-03-04", propertyEditor.getAsText());
+            // With no date picked there is no date to give.
+            assertEquals("", new JCalendarDatePropertyEditor(java.util.Locale.US).getValue());
         });
     }
 
@@ -67,6 +74,9 @@ class CellEditorsTest {
             }
             comboBox.setSelectedIndex(-1);
             assertEquals(-1, align.getCellEditorValue());
+            // Editing another cell starts from that cell's alignment.
+            align.getTableCellEditorComponent(new JTable(), 8, true, 1, 1);
+            assertEquals(8, align.getCellEditorValue());
         });
     }
 }
