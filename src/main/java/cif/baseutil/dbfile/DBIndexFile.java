@@ -490,9 +490,12 @@ class DBIndexFile {
      * @param fieldIndex 字段索引
      */
     public boolean writeRecordDataByteSize(int recordIndex, int fieldIndex, int dataSize) {
+        if (fieldCount <= 0) {
+            readFields();
+        }
         try {
-            // Writes the first int of the pair at this position.
-            fileChannel.position(getRecordDataInfoOffset(recordIndex, fieldIndex));
+            // Writes the second int of the pair, the size, leaving the offset before it.
+            fileChannel.position(getRecordDataInfoOffset(recordIndex, fieldIndex) + 4);
             ByteBuffer buffer = dbBuffer.getInitBuffer(4);
             buffer.putInt(dataSize);
             buffer.flip();

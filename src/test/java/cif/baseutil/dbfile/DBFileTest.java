@@ -79,6 +79,21 @@ class DBFileTest {
     }
 
     @Test
+    void fieldByteSizeIsWrittenAfterItsOffset() {
+        String path = dir.resolve("sizes").toString();
+        create(path).close();
+        DBIndexFile index = new DBIndexFile();
+        assertTrue(index.open(path + ".dbi", "people"));
+        // "Bob" takes 8 bytes with the byte-order mark; 4 keep the mark and "B".
+        assertTrue(index.writeRecordDataByteSize(2, 0, 4));
+        index.close();
+        DBFile db = new DBFile();
+        assertTrue(db.openDBFile(path, "people"));
+        assertEquals("B", db.getRecordData(2, 0));
+        db.close();
+    }
+
+    @Test
     void demoProgramPrintsItsWholeRun() throws Exception {
         Path output = dir.resolve("output.txt");
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
