@@ -523,9 +523,8 @@ class DBIndexFile {
         int recordInfoSize = fieldCount * 8;
         int movedCapacity = 100;
 
-        // Uses the cached recordCount, which is -999 unless it was read or written earlier; the
-        // count on disk is not changed here.
-        int remain = recordCount;
+        // The count on disk is not changed here.
+        int remain = getRecordCount();
         int movedCount = 0;
         while (remain > 0) {
             int movingCount = movedCapacity;

@@ -94,6 +94,21 @@ class DBFileTest {
     }
 
     @Test
+    void recordInfoDeletedRightAfterOpenShiftsTheRest() {
+        String path = dir.resolve("delete").toString();
+        create(path).close();
+        DBIndexFile index = new DBIndexFile();
+        assertTrue(index.open(path + ".dbi", "people"));
+        assertTrue(index.deleteRecordInfo(0));
+        index.close();
+        DBFile db = new DBFile();
+        assertTrue(db.openDBFile(path, "people"));
+        assertEquals("Ann", db.getRecordData(0, 0));
+        assertEquals("Bob", db.getRecordData(1, 0));
+        db.close();
+    }
+
+    @Test
     void demoProgramPrintsItsWholeRun() throws Exception {
         Path output = dir.resolve("output.txt");
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
