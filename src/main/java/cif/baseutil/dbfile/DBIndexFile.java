@@ -490,9 +490,12 @@ class DBIndexFile {
      * @param fieldIndex 字段索引
      */
     public boolean writeRecordDataByteSize(int recordIndex, int fieldIndex, int dataSize) {
+        if (fieldCount <= 0) {
+            readFields();
+        }
         try {
-            // Writes the first int of the pair at this position.
-            fileChannel.position(getRecordDataInfoOffset(recordIndex, fieldIndex));
+            // Writes the second int of the pair, the size, leaving the offset before it.
+            fileChannel.position(getRecordDataInfoOffset(recordIndex, fieldIndex) + 4);
             ByteBuffer buffer = dbBuffer.getInitBuffer(4);
             buffer.putInt(dataSize);
             buffer.flip();
@@ -520,9 +523,8 @@ class DBIndexFile {
         int recordInfoSize = fieldCount * 8;
         int movedCapacity = 100;
 
-        // Uses the cached recordCount, which is -999 unless it was read or written earlier; the
-        // count on disk is not changed here.
-        int remain = recordCount;
+        // The count on disk is not changed here.
+        int remain = getRecordCount();
         int movedCount = 0;
         while (remain > 0) {
             int movingCount = movedCapacity;
