@@ -876,8 +876,11 @@ public class StructuredBinFile implements Closeable {
      * @param data 
      */
     public void writeRecordData(float[] data) {
-        // Appends at the current end. The count is raised only after the write so that the new
-        // index is not treated as an existing record.
+        // Appends at the current end, so the count must be read from the header first. The count
+        // is raised only after the write so that the new index is not treated as an existing
+        // record.
+        if(!isHeadRead)
+            readHead();
         privateWriteData(recordCount, -1, data, false);
         recordCount++;
     }
@@ -900,6 +903,8 @@ public class StructuredBinFile implements Closeable {
      * @param data 
      */
     public void writeTypeRecordData(int itemType, float[] data) {
+        if(!isHeadRead)
+            readHead();
         privateWriteData(recordCount, itemType, data, false);
         recordCount++;
     }

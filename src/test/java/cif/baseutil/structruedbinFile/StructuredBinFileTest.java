@@ -143,4 +143,25 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{4}, read(file, 0));
         file.close();
     }
+
+    @Test
+    void recordAppendedFirstAfterOpenGoesLast() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.writeRecordData(new float[]{1});
+        file.writeRecordData(new float[]{2, 2});
+        file.writeFinally();
+        file.close();
+
+        StructuredBinFile appended = new StructuredBinFile();
+        appended.open(path(), "SBF");
+        appended.writeRecordData(new float[]{3});
+        appended.writeFinally();
+        appended.close();
+        appended.open(path(), "SBF");
+        assertArrayEquals(new float[]{1}, read(appended, 0));
+        assertArrayEquals(new float[]{2, 2}, read(appended, 1));
+        assertArrayEquals(new float[]{3}, read(appended, 2));
+        appended.close();
+    }
 }
