@@ -97,8 +97,6 @@ public class ParseLogDataFromClipBoard {
             if (isEmptyString(str)) {
                 vals[i-dataRow] = -99999;
             } else {
-                // isDigital accepts forms such as "." or "-", so a cell it passes can still make
-                // parseFloat throw NumberFormatException.
                 vals[i-dataRow] = Float.parseFloat(str);
             }
         }
@@ -403,11 +401,14 @@ public class ParseLogDataFromClipBoard {
         }
 
         boolean decimalPointExisted = false;
+        boolean digitExisted = false;
         for (int i = startLoc; i <= endLoc; i++) {
             char c = str.charAt(i);
-            // Accepts digits, at most one '.', and a sign only in the first position. It does not
-            // accept exponents such as "1e5".
+            // Accepts digits, at most one '.', and a sign only in the first position, with at
+            // least one digit, so "-" or "." alone is not a number. It does not accept exponents
+            // such as "1e5".
             if ((c <= '9' && c >= '0') || c == '.' || c == '+' || c == '-') {
+                digitExisted |= c <= '9' && c >= '0';
                 if (c == '.') {
                     if (decimalPointExisted) {
                         return false;
@@ -423,6 +424,6 @@ public class ParseLogDataFromClipBoard {
                 return false;
             }
         }
-        return true;
+        return digitExisted;
     } 
 }

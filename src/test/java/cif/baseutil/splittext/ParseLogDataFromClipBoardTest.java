@@ -41,6 +41,14 @@ class ParseLogDataFromClipBoardTest {
     }
 
     @Test
+    void aDashAloneIsNoNumber() {
+        // GR marks a missing value with "-", so it is no curve; SP still is.
+        ParseLogDataFromClipBoard parser = parse("DEPT\tGR\tSP\n100\t1\t5\n100.5\t-\t6\n", true);
+        assertEquals(1, parser.getLogCount());
+        assertArrayEquals(new float[]{5, 6}, parser.getData(0), 1e-6f);
+    }
+
+    @Test
     void badClipboardTextIsRefusedWithItsMessage() {
         assertEquals(BUNDLE.getString("ParseLogDataFromClipBoard.parseDataError2"),
                 parse("DEPT\tGR\n100\t1\n100.5\n", false).getLastError());
