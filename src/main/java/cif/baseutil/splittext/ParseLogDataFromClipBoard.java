@@ -226,9 +226,9 @@ public class ParseLogDataFromClipBoard {
                 continue;
             }
 
-            // delimiters is a regular expression for String.split, and trailing empty fields are
-            // dropped. A row ending in empty cells is therefore shorter than colCount.
-            String[] words = lineData.split(delimiters);
+            // delimiters is a regular expression for String.split. Trailing empty fields are kept,
+            // so a row ending in empty cells keeps its full length.
+            String[] words = lineData.split(delimiters, -1);
             colCount = colCount < words.length ? words.length : colCount;
             data.add(words);
         }

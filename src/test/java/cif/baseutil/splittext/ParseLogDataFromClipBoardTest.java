@@ -49,6 +49,12 @@ class ParseLogDataFromClipBoardTest {
     }
 
     @Test
+    void aBlankLastCellIsAGap() {
+        ParseLogDataFromClipBoard parser = parse("DEPT\tGR\tSP\n100\t1\t5\n100.5\t2\t\n101\t3\t7\n", true);
+        assertArrayEquals(new float[]{5, -99999, 7}, parser.getData(1), 1e-6f);
+    }
+
+    @Test
     void badClipboardTextIsRefusedWithItsMessage() {
         assertEquals(BUNDLE.getString("ParseLogDataFromClipBoard.parseDataError2"),
                 parse("DEPT\tGR\n100\t1\n100.5\n", false).getLastError());
