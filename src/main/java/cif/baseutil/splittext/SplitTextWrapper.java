@@ -244,7 +244,7 @@ public class SplitTextWrapper {
         
         int step = getStep();
         int bomLength = getBomLength();
-        if (bomLength > 0) textRandomFile.seek(bomLength);
+        textRandomFile.seek(bomLength);
         
         if (step >1){
             scanFile2();

@@ -62,6 +62,16 @@ class SplitTextTest {
     }
 
     @Test
+    void aSecondScanStartsAtTheTop() throws Exception {
+        SplitTextWrapper wrapper = wrapper("t.txt", TEXT.getBytes(Charset.forName("GBK")));
+        assertEquals("100.0\t20,30", wrapper.readLineRandomly(2));
+        wrapper.scanFile();
+        assertEquals(4, wrapper.getTextLineCount());
+        assertEquals("Well A", wrapper.readLineRandomly(0));
+        wrapper.closeAll();
+    }
+
+    @Test
     void separatorsMakeTheRegex() throws Exception {
         SplitTextWrapper wrapper = wrapper("t.txt", TEXT.getBytes(StandardCharsets.US_ASCII));
         assertNull(wrapper.getRegex());
