@@ -160,7 +160,7 @@ public class ServerSocketObject extends Thread {
         ObjectInputStream in;
         boolean b = true;
 
-        while (!OutServer) {
+        while (server != null && !OutServer) {
             try {
                 synchronized (server) {
                     socket = server.accept();

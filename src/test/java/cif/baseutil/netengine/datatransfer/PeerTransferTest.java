@@ -174,6 +174,13 @@ class PeerTransferTest {
     }
 
     @Test
+    void listenerOnABusyPortEnds() throws Exception {
+        ServerSocketObject busy = listen(8765);
+        busy.join(5000);
+        assertFalse(busy.isAlive());
+    }
+
+    @Test
     void chatMessageIsReadByTheListener() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
