@@ -20,7 +20,7 @@ public class CompressFile {
     public String compressFileByZip(String filePath) throws FileNotFoundException, IOException {
         File temp = new File(filePath);
         ZipEntry zipEntry = new ZipEntry(temp.getName());      //zip文件中的单位        
-        String fileName = temp.getName().substring(0, temp.getName().lastIndexOf("."));
+        String fileName = temp.getName().lastIndexOf(".") > 0 ? temp.getName().substring(0, temp.getName().lastIndexOf(".")) : temp.getName() + ".zip";
         // An empty path resolves to the working directory through getAbsolutePath.
         temp = new File("");
         File ZipOutFile = new File(temp.getAbsolutePath() + File.separator + fileName); //压缩文件输出到当前工作目录

@@ -1,6 +1,7 @@
 package cif.baseutil.netengine.compress;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
@@ -32,5 +33,14 @@ class CompressFileTest {
         File unzipped = new File(compress.uncompressFileByZip(moved.getPath()));
         assertArrayEquals(bytes, Files.readAllBytes(unzipped.toPath()));
         assertFalse(moved.exists());
+    }
+
+    @Test
+    void fileWithoutExtensionZipsToo() throws Exception {
+        File source = new File(dir, "log" + System.nanoTime());
+        Files.write(source.toPath(), new byte[] {1, 2, 3});
+        File zip = new File(new CompressFile().compressFileByZip(source.getPath()));
+        Files.move(zip.toPath(), new File(dir, "zipped").toPath());
+        assertEquals(source.getName() + ".zip", zip.getName());
     }
 }
