@@ -165,7 +165,7 @@ public class MiniToolbarDialog extends JDialog {
     public void setVisible(boolean isShow){
         // Hiding detaches the listeners for good; showing again will not re-track the pointer
         // unless setMouseOperateComponent is called again.
-        if(!isShow){
+        if(!isShow && mouseOperateComponent != null){
             mouseOperateComponent.removeMouseMotionListener(mma);
             mouseOperateComponent.removeMouseListener(ma);
         }

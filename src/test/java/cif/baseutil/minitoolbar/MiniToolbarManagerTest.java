@@ -1,5 +1,6 @@
 package cif.baseutil.minitoolbar;
 
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -63,5 +64,13 @@ class MiniToolbarManagerTest {
         onEdt(() -> MiniToolbarManager.getDefault().dispose());
         assertFalse(onEdt(dialog::isDisplayable));
         onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(canvas).dispose());
+    }
+
+    @Test
+    void dialogWithoutOperateComponentHides() throws Exception {
+        MiniToolbarDialog dialog = onEdt(() -> new MiniToolbarDialog((Frame) null, false));
+        onEdt(() -> dialog.setVisible(true));
+        onEdt(() -> dialog.setVisible(false));
+        onEdt(() -> dialog.dispose());
     }
 }
