@@ -176,9 +176,10 @@ public class MiniToolbarDialog extends JDialog {
     @Override
     public void dispose(){
         
-        // A null operate component or timer returns early without calling super.dispose, so the
-        // window is not released in that case.
+        // With no operate component or timer there are no listeners to detach, so the window is
+        // only released.
         if(mouseOperateComponent == null || timer == null){
+            super.dispose();
             return;
         }
         mouseOperateComponent.removeMouseMotionListener(mma);

@@ -67,10 +67,11 @@ class MiniToolbarManagerTest {
     }
 
     @Test
-    void dialogWithoutOperateComponentHides() throws Exception {
+    void dialogWithoutOperateComponentHidesAndIsReleased() throws Exception {
         MiniToolbarDialog dialog = onEdt(() -> new MiniToolbarDialog((Frame) null, false));
         onEdt(() -> dialog.setVisible(true));
         onEdt(() -> dialog.setVisible(false));
         onEdt(() -> dialog.dispose());
+        assertFalse(onEdt(dialog::isDisplayable));
     }
 }
