@@ -5,6 +5,7 @@ import static cif.baseutil.components.WidgetTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.GradientPaint;
 import java.awt.LinearGradientPaint;
 import java.awt.Paint;
 import java.util.ArrayList;
@@ -89,5 +90,13 @@ class PaintPickerWidgetTest {
         click(button("Cancel"));
         waitFor("dialog closed", () -> !dialog.isShowing());
         assertEquals(List.of(true, false), keeping);
+    }
+
+    @Test
+    void gradientDialogOpensOnATwoPointGradient() throws Exception {
+        onEdt(() -> widget.setDefaultPaint(new GradientPaint(0, 0, Color.RED, 10, 0, Color.BLUE)));
+        LinearGradientDialog dialog = openGradientDialog();
+        click(button("Cancel"));
+        waitFor("dialog closed", () -> !dialog.isShowing());
     }
 }

@@ -529,7 +529,7 @@ public final class ColorPanel extends JPanel {
 				dialog.setColor1( ((LinearGradientPaint) paint).getColors()[0] );
 				dialog.setColor2( ((LinearGradientPaint) paint).getColors()[2] );
 				dialog.setLineGradientPaint( (LinearGradientPaint) paint );
-			} else {
+			} else if (paint instanceof Color) {
 
 				dialog.setColor1( Color.WHITE );
 				dialog.setColor2( (Color) paint );
