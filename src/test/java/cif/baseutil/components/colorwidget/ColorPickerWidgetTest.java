@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cif.baseutil.components.QuickOptionDialog;
 import cif.baseutil.components.QuickOptionPanel;
+import cif.baseutil.components.colorwidget.popup.ColorButton;
 import cif.baseutil.components.colorwidget.popup.ColorPanel;
 
 import java.awt.Color;
@@ -62,6 +63,15 @@ class ColorPickerWidgetTest {
     @Test
     void panelBuiltOnAColourGivesItBack() throws Exception {
         assertEquals(new Color(0, 0, 255, 153), onEdt(() -> new ColorPanel(new Color(0, 0, 255, 153)).getPaint()));
+    }
+
+    @Test
+    void translucentPaletteColourIsSelectedInThePopup() throws Exception {
+        onEdt(() -> widget.setDefaultColor(new Color(255, 0, 0, 153)));
+        showInFrame(widget);
+        click(widget);
+        waitFor("colour popup", () -> findShowing(ColorPanel.class, p -> true) != null);
+        assertTrue(onEdt(() -> findShowing(ColorButton.class, b -> b.getColor().equals(Color.RED)).isSelected()));
     }
 
     @Test

@@ -232,7 +232,7 @@ public final class ColorPanel extends JPanel {
 				Color value = rows[c];
 				ColorButton cb = new ColorButton( this, value );
 				if (color != null) {
-					if (value.equals( color )) {
+					if (value.equals( paint )) {
 						cb.setSelected( true );
 					}
 				}
@@ -256,7 +256,7 @@ public final class ColorPanel extends JPanel {
 		boolean inColorButs = false;
 		for (ColorButton colorButton : colorButtons) {
 			if (!(color == null)) {
-				if (colorButton.getColor().equals( color )) {
+				if (colorButton.getColor().equals( paint )) {
 					inColorButs = true;
 					break;
 				}
@@ -270,7 +270,7 @@ public final class ColorPanel extends JPanel {
 			// A zero size keeps the empty custom area from taking any space.
 			customColorPane.setPreferredSize( new Dimension( 0, 0 ) );
 		} else {
-			addCustomColorButton( color, margin, 0 );
+			addCustomColorButton( (Color) paint, margin, 0 );
 		}
 		add( customColorPane );
 
@@ -406,6 +406,8 @@ public final class ColorPanel extends JPanel {
 		paint = newPaint;
 		if (newPaint != null && newPaint instanceof Color) {
 			int value = ((Color) newPaint).getAlpha();
+			// Drops alpha so the opaque buttons can match.
+			Color color = new Color( ((Color) newPaint).getRGB() );
 			// Inverse of the opacity formula: alpha 153 gives (255 - 153) / 2.55 = 40 percent.
 			alphaSpinner.setValue( format( (255 - value) / 2.55 + "" ) );
 			ColorButton cb;
@@ -416,7 +418,7 @@ public final class ColorPanel extends JPanel {
 				updateCustomColorPane2( (Color) newPaint );
 			}
 			for (ColorButton colorButton : colorButtons) {
-				if (colorButton.getColor().equals( (Color) newPaint )) {
+				if (colorButton.getColor().equals( color )) {
 					colorButton.setSelected( true );
 				} else {
 					colorButton.setSelected( false );
@@ -428,7 +430,7 @@ public final class ColorPanel extends JPanel {
 			for (ColorButton customColorButton : customColorButtons) {
 				if (customColorButton == null)
 					continue;
-				if (customColorButton.getColor().equals( newPaint )) {
+				if (customColorButton.getColor().equals( color )) {
 					customColorButton.setSelected( true );
 					customColorButton.setHovered( false );
 				} else if (customColorButton != null) {
