@@ -37,9 +37,9 @@ public class BaseDialogWithHelp extends JDialog {
             helpset = new HelpSet(loader, file.toURL());
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a help set the dialog is built with no help key.
+            return;
         }
-        // If the help set failed to load, helpset is still null and this line throws
-        // NullPointerException, so the dialog cannot be constructed.
         HelpBroker helpbroker = helpset.createHelpBroker();
         Font font = new Font("Monospaced", Font.PLAIN, 16);
         helpbroker.setFont(font);

@@ -1,7 +1,7 @@
 package cif.baseutil.help;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -53,10 +53,9 @@ class BaseDialogWithHelpTest {
     }
 
     @Test
-    void withoutTheHelpSetTheDialogCannotBeBuilt(@TempDir Path dir) throws Exception {
+    void withoutTheHelpSetTheDialogIsBuiltWithoutHelp(@TempDir Path dir) throws Exception {
         System.setProperty("cif.installation.path", dir.toString());
-        SwingUtilities.invokeAndWait(() -> assertThrows(NullPointerException.class,
-                () -> new BaseDialogWithHelp(null, false)));
+        SwingUtilities.invokeAndWait(() -> assertDoesNotThrow(() -> new BaseDialogWithHelp(null, false)));
     }
 
     private static JHelpContentViewer find(Component component) {
