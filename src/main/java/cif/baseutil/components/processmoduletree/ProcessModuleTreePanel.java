@@ -262,7 +262,14 @@ public class ProcessModuleTreePanel extends JScrollPane
                 (columns - 1) * ProcessModuleTreeConstants.INDENT_LENGTH + ProcessModuleTreeConstants.NODE_LENGTH;
         int height = ProcessModuleTreeConstants.PANEL_PADDING * 2 +
                 (rows - 1) * ProcessModuleTreeConstants.NODE_INTERVAL + rows * ProcessModuleTreeConstants.NODE_HEIGHT;
-        jLayeredPane.setPreferredSize( new java.awt.Dimension(width, height));
+        java.awt.Dimension size = new java.awt.Dimension(width, height);
+        // A changed size is laid out again, so the scroll pane takes it; an unchanged one is not,
+        // as this runs on every paint.
+        if (!size.equals(jLayeredPane.getPreferredSize()))
+        {
+            jLayeredPane.setPreferredSize( size );
+            jLayeredPane.revalidate();
+        }
     }
     
     public void addTreeModelNotifyListener(ProcessModuleTreeNotifyListener treeModelNotifyListener)

@@ -92,6 +92,20 @@ class ProcessModuleTreePanelTest {
     }
 
     @Test
+    void nodesAddedWhileShownCanBeScrolledTo() throws Exception {
+        Component last = onEdt(() -> {
+            Component added = null;
+            for (int i = 0; i < 8; i++) {
+                added = tree.addLinkLabelNode(null, null, "Row " + i, "row", "row" + i).getComponent();
+            }
+            tree.repaint();
+            return added;
+        });
+        waitFor("new rows placed", () -> last.getY() > 0);
+        waitFor("the view as tall as its rows", () -> tree.getViewport().getView().getHeight() >= last.getY() + last.getHeight());
+    }
+
+    @Test
     void pressingOrSelectingALinkTellsTheListenersAndMarksIt() throws Exception {
         onEdt(() -> mouse(load, MouseEvent.MOUSE_PRESSED, 5, 5));
         assertEquals(Color.RED, load.getForeground());
