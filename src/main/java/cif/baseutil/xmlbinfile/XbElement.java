@@ -598,7 +598,8 @@ public class XbElement {
      * @throws IOException
      */
     XbElement read(DataInputStream inputStream) throws IOException {
-        // Only EOFException is turned into null. Other IO errors go up to the caller.
+        // An end of stream inside the element goes up to the caller like any other IO error, so a
+        // cut-off file is not taken for a whole tree.
         try {
             XbElement element = new XbElement();
             //读取当前元素的名字
@@ -625,7 +626,7 @@ public class XbElement {
             }
             return element;
         } catch (EOFException ex) {
-            return null;
+            throw ex;
         }
     }
 

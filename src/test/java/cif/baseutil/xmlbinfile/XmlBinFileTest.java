@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,5 +49,17 @@ class XmlBinFileTest {
         assertArrayEquals(new byte[]{4, 5}, c.getByteData(0));
         assertTrue(read.getChild(1).isElementByName("empty"));
         assertNull(XmlBinFile.openFile(new File(dir, "missing").getPath(), new XbFileHeader()));
+    }
+
+    @Test
+    void fileCutInsideAChildIsNotRead() throws Exception {
+        XbElement root = XmlBinFile.getRootElement();
+        root.createElement("well").createElement("curve").addData(new int[]{1, 2, 3});
+        File file = new File(dir, "cut.xb");
+        assertTrue(XmlBinFile.writeFile(file.getPath(), new XbFileHeader("XBF", 1), root));
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(raf.length() - 6);
+        }
+        assertNull(XmlBinFile.openFile(file.getPath(), new XbFileHeader()));
     }
 }
