@@ -49,7 +49,9 @@ class DBIndexFile {
 
 
     public boolean create(String filePath, String dBType, int version) {
-        // Any open channel is closed first so a second create does not leak it.
+        // Any open channel is closed first so a second create does not leak it, and the values
+        // cached from that file are dropped.
+        init();
         this.close();
 
         File file = new File(filePath);

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -105,6 +106,18 @@ class DBFileTest {
         assertTrue(db.openDBFile(path, "people"));
         assertEquals("Ann", db.getRecordData(0, 0));
         assertEquals("Bob", db.getRecordData(1, 0));
+        db.close();
+    }
+
+    @Test
+    void createdTableKeepsNoFieldsOfTheOneOpenedBefore() {
+        String path = dir.resolve("old").toString();
+        create(path).close();
+        DBFile db = new DBFile();
+        assertTrue(db.openDBFile(path, "people"));
+        String[] oldNames = db.getFieldNames();
+        assertTrue(db.createDBFile(dir.resolve("new").toString(), "people", 1));
+        assertFalse(Arrays.equals(oldNames, db.getFieldNames()));
         db.close();
     }
 
