@@ -103,8 +103,10 @@ public class StructuredBinFile implements Closeable {
     private boolean isVLenRecordInfoValid = false;
     
     public boolean create(String filePath, String identifier, int version) {
-        // Releases any channel still held from an earlier file. In-memory attributes and record
-        // settings are not reset here.
+        // Resets what an earlier file left in memory and releases its channel. Record settings
+        // are not reset here.
+        this.init();
+        
         this.close();
         
         File file = new File(filePath);
@@ -178,6 +180,7 @@ public class StructuredBinFile implements Closeable {
     private void init() {
         this.version = -999;
         this.attributes.clear();
+        this.recordCount = 0;
         
         this.isHeadRead = false;
         this.isDataHeadSizeChanged = false;
@@ -185,6 +188,9 @@ public class StructuredBinFile implements Closeable {
         
         vLenRecordInfo.clear();
         this.isVLenRecordInfoValid = false;
+        // Cached and pending records belong to the earlier file.
+        this.readBuffer = null;
+        this.writeBuffer = null;
     }
     
     public int getVersion() {

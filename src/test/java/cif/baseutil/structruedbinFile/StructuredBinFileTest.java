@@ -164,4 +164,25 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{3}, read(appended, 2));
         appended.close();
     }
+
+    @Test
+    void anotherFileOnTheSameObjectShowsOnlyItsOwnRecords() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.writeRecordData(new float[]{1});
+        file.writeRecordData(new float[]{2});
+        file.writeFinally();
+        String other = new File(dir, "other.sbf").getPath();
+        file.create(other, "SBF", 1);
+        file.writeRecordData(new float[]{3});
+        file.writeFinally();
+        assertArrayEquals(new float[]{3}, read(file, 0));
+
+        file.open(path(), "SBF");
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        file.open(other, "SBF");
+        assertArrayEquals(new float[]{3}, read(file, 0));
+        assertThrows(IllegalArgumentException.class, () -> read(file, 1));
+        file.close();
+    }
 }
