@@ -265,10 +265,10 @@ public class SplitTextWrapper {
             nBytes = textRandomFile.read(byteBuffer);
             if (nBytes == -1) {
                 // A last line with no trailing newline is closed at end of file, at one past its
-                // final byte.
+                // final byte. The last line's length is folded in either way.
+                maxLineCharCount = Math.max(charCountInLine, maxLineCharCount);
                 if (!endOfLine) {
                     lineCount++;
-                    maxLineCharCount = Math.max(charCountInLine, maxLineCharCount);
                     lineInfoRandomFile.writeInt(nextLoc+1);
                 }
                 return ;
@@ -319,9 +319,9 @@ public class SplitTextWrapper {
         while (true) {
             nBytes = textRandomFile.read(byteBuffer);
             if (nBytes == -1) {
+                maxLineCharCount = (charCountInLine > maxLineCharCount) ? charCountInLine : maxLineCharCount;
                 if (!endOfLine) {
                     lineCount++;
-                    maxLineCharCount = (charCountInLine > maxLineCharCount) ? charCountInLine : maxLineCharCount;
                     lineInfoRandomFile.writeInt(nextLoc+step);
                 }  
                 return ;

@@ -72,6 +72,13 @@ class SplitTextTest {
     }
 
     @Test
+    void theLongestLineMayBeTheLastBeforeANewline() throws Exception {
+        SplitTextWrapper wrapper = wrapper("t.txt", "ab\nabcd\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(4, wrapper.getMaxLineCharCount());
+        wrapper.closeAll();
+    }
+
+    @Test
     void separatorsMakeTheRegex() throws Exception {
         SplitTextWrapper wrapper = wrapper("t.txt", TEXT.getBytes(StandardCharsets.US_ASCII));
         assertNull(wrapper.getRegex());
