@@ -104,7 +104,7 @@ public class ServerSocketObject extends Thread {
         }
         System.out.println("正在发送文件" + filePath);
         FileMsg vo = new FileMsg();
-        String fileName = filePath.substring(filePath.lastIndexOf("\\") + 1);
+        String fileName = filePath.substring(Math.max(filePath.lastIndexOf("\\"), filePath.lastIndexOf("/")) + 1);
         System.out.println(fileName);
         vo.setFileName(fileName);
         vo.setFilePath(filePath);

@@ -43,7 +43,7 @@ public class AcceptFile extends Thread {
 
     public String makeDir(String header, String tail) {
         if (tail.contains(".")) {
-            tail = tail.substring(0, Math.max(tail.lastIndexOf("\\"), 0));
+            tail = tail.substring(0, Math.max(Math.max(tail.lastIndexOf("\\"), tail.lastIndexOf("/")), 0));
         }
 
         String[] sub = tail.replace('\\', '/').split("/");

@@ -92,6 +92,11 @@ class PeerTransferTest {
         write("docs/logs/b.txt", nested);
         download("docs\\logs\\b.txt");
         assertArrayEquals(nested, Files.readAllBytes(user.resolve("ciflog_update_tempfiles/docs/logs/b.txt")));
+
+        byte[] slashed = bytes(2000, 13);
+        write("notes/c.txt", slashed);
+        download("notes/c.txt");
+        assertArrayEquals(slashed, Files.readAllBytes(user.resolve("ciflog_update_tempfiles/notes/c.txt")));
     }
 
     @Test
