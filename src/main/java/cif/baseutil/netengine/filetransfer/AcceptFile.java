@@ -94,7 +94,7 @@ public class AcceptFile extends Thread {
                     } else {
 
                         folder = new File(strFilePath);
-                        tempFilePath = strFilePath + "\\" + fileName;
+                        tempFilePath = strFilePath + File.separator + fileName;
                     }
 
                 } else { //程序自己自动完成

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cif.baseutil.components.SwingTestSupport;
 import cif.baseutil.netengine.datatype.ChatMsg;
 import cif.baseutil.netengine.datatype.FileMsg;
 import cif.baseutil.netengine.filetransfer.TransFile;
@@ -21,6 +22,9 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -142,37 +146,27 @@ class PeerTransferTest {
     @Test
     void pushedFileReachesTheListeningPeer() throws Exception {
         byte[] content = bytes(2500, 5);
-        Path local = write("out/push.dat", content);
-        FileMsg msg = new FileMsg();
-        msg.setFileName("push.dat");
-        msg.setFilePath("inbox\\push.dat");
-        msg.setFilePathType("0");
-        asked.setFlag(false);
-        ClientSocket cs = new ClientSocket(LOOPBACK, port(asked));
-        assertTrue(cs.CreateConnection());
-        assertTrue(cs.sendObject(msg));
-        TransFile trans = new TransFile(cs.getSocket(), local.toString());
-        trans.setDaemon(true);
-        trans.start();
+        ClientSocket cs = push(write("out/push.dat", content), "inbox\\push.dat", "0");
         await(asked::isFlag);
         assertArrayEquals(content, Files.readAllBytes(user.resolve("ciflog_update_tempfiles/inbox/push.dat")));
         cs.close();
     }
 
     @Test
+    void cancelledSaveDialogLeavesTheFileInTheUserFolder() throws Exception {
+        byte[] content = bytes(1500, 9);
+        ClientSocket cs = push(write("out/push.dat", content), "push.dat", "1");
+        SwingTestSupport.waitFor("the save dialog", () -> !SwingTestSupport.showingWindows(JDialog.class).isEmpty());
+        SwingTestSupport.onEdt(() -> SwingTestSupport.find(SwingTestSupport.showingWindows(JDialog.class).get(0),
+                JFileChooser.class).get(0).cancelSelection());
+        await(asked::isFlag);
+        assertArrayEquals(content, Files.readAllBytes(user.resolve("push.dat")));
+        cs.close();
+    }
+
+    @Test
     void pushedFileStaysInTheTempFolder() throws Exception {
-        Path local = write("out/push.dat", bytes(2500, 5));
-        FileMsg msg = new FileMsg();
-        msg.setFileName("push.dat");
-        msg.setFilePath("..\\push.dat");
-        msg.setFilePathType("0");
-        asked.setFlag(false);
-        ClientSocket cs = new ClientSocket(LOOPBACK, port(asked));
-        assertTrue(cs.CreateConnection());
-        assertTrue(cs.sendObject(msg));
-        TransFile trans = new TransFile(cs.getSocket(), local.toString());
-        trans.setDaemon(true);
-        trans.start();
+        ClientSocket cs = push(write("out/push.dat", bytes(2500, 5)), "..\\push.dat", "0");
         await(asked::isFlag);
         assertFalse(Files.exists(user.resolve("push.dat")));
         cs.close();
@@ -211,6 +205,22 @@ class PeerTransferTest {
         Field f = ServerSocketObject.class.getDeclaredField("acceptFile");
         f.setAccessible(true);
         ((Thread) f.get(asking)).join(10_000);
+    }
+
+    /** Starts pushing the local file to the asked peer as push.dat under the path and path type. */
+    private ClientSocket push(Path local, String filePath, String filePathType) throws Exception {
+        FileMsg msg = new FileMsg();
+        msg.setFileName("push.dat");
+        msg.setFilePath(filePath);
+        msg.setFilePathType(filePathType);
+        asked.setFlag(false);
+        ClientSocket cs = new ClientSocket(LOOPBACK, port(asked));
+        assertTrue(cs.CreateConnection());
+        assertTrue(cs.sendObject(msg));
+        TransFile trans = new TransFile(cs.getSocket(), local.toString());
+        trans.setDaemon(true);
+        trans.start();
+        return cs;
     }
 
     private void send(ServerSocketObject peer, Object message) throws Exception {
