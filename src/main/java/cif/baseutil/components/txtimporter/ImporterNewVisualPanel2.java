@@ -366,8 +366,7 @@ public final class ImporterNewVisualPanel2 extends JPanel {
         String tmp[];
         // Only the form "C(a,b)" is accepted; anything else returns null. Space around the outer
         // parentheses is trimmed, but the two parts are passed to parseInt untrimmed. So "C(2,3)"
-        // gives {2, 3}, while "C(2, 3)" or "C(x,3)" makes Integer.parseInt throw
-        // NumberFormatException instead of returning null.
+        // gives {2, 3}, while "C(2, 3)" or "C(x,3)" is no number pair and returns null too.
         if(cellValue.startsWith("C(") && cellValue.endsWith(")")){
             cellValue = cellValue.substring(2, cellValue.length() -1).trim();
             tmp = cellValue.split(",");
@@ -379,8 +378,12 @@ public final class ImporterNewVisualPanel2 extends JPanel {
         }
         
         int[] codePair = new int[2];
-        codePair[0] = Integer.parseInt(tmp[0]);
-        codePair[1] = Integer.parseInt(tmp[1]);
+        try {
+            codePair[0] = Integer.parseInt(tmp[0]);
+            codePair[1] = Integer.parseInt(tmp[1]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         
         return codePair;
         
