@@ -185,17 +185,16 @@ public class RangeSliderCanvas extends JLabel {
         int mouseX = evt.getX();
         if (currentHit == 1) {
             // Only the left end moves; it stays at least minRange below the right end and not
-            // below 0.
+            // below 0; a right end below minRange keeps the left end at 0.
             relativeLeftRange = (mouseX - MARGIN) * 1000 / sliderWidth;
             relativeLeftRange = relativeLeftRange < 0 ? 0 : relativeLeftRange;
-            // If the right end is below minRange, this clamp can push the left end below 0.
             relativeLeftRange = relativeLeftRange > relativeRightRange - minRange 
-                    ? relativeRightRange - minRange : relativeLeftRange;
+                    ? Math.max(0, relativeRightRange - minRange) : relativeLeftRange;
         } else if (currentHit == 3) {
             relativeRightRange = (mouseX - MARGIN) * 1000 / sliderWidth;
             relativeRightRange = relativeRightRange > 1000 ? 1000 : relativeRightRange;
             relativeRightRange = relativeRightRange < relativeLeftRange + minRange 
-                    ? relativeLeftRange + minRange : relativeRightRange;
+                    ? Math.min(1000, relativeLeftRange + minRange) : relativeRightRange;
         } else if (currentHit == 2) {
             // The offset is taken from the press point and saved range, so rounding does not build
             // up across drag events.

@@ -99,4 +99,16 @@ class ColorProviderTest {
         click(canvas, 5 + columns * 25 + 10, 15);
         assertFalse(selectedAt(canvas, 5, 30), "not the first block of the second row");
     }
+
+    @Test
+    void draggingTheLeftEndNextToANarrowRangeStaysAtZero() throws Exception {
+        ColorResultCanvas canvas = showPanel();
+        ColorProviderPanel panel = (ColorProviderPanel) onEdt(() -> javax.swing.SwingUtilities.getAncestorOfClass(ColorProviderPanel.class, canvas));
+        RangeSliderCanvas slider = onEdt(() -> first(panel, RangeSliderCanvas.class, c -> true));
+        // Scheme 1 has 24 colours, so the ends keep 83 apart; the right end sits below that.
+        onEdt(() -> panel.setRange(0, 50));
+        onEdt(() -> mouse(slider, MouseEvent.MOUSE_PRESSED, 10, 5));
+        onEdt(() -> mouse(slider, MouseEvent.MOUSE_DRAGGED, 12, 5));
+        assertEquals(0, onEdt(panel::getLeftRange));
+    }
 }
