@@ -107,11 +107,11 @@ public class ColorProvider {
         int r1=c1.getRed();int g1=c1.getGreen();int b1=c1.getBlue();
         int r2=c2.getRed();int g2=c2.getGreen();int b2=c2.getBlue();
 
-        // Equal channels skip the blend, so the -0.5 shift cannot move a flat channel. Otherwise
-        // the value is cut toward zero after the shift.
-        int r= (r2==r1) ? r1 : (int) (indexOffset*(r2-r1)+r1-0.5);
-        int g= (g2==g1) ? g1 : (int) (indexOffset*(g2-g1)+g1-0.5);
-        int b= (b2==b1) ? b1 : (int) (indexOffset*(b2-b1)+b1-0.5);
+        // Equal channels skip the blend. Otherwise the blended value is rounded to the nearest
+        // channel value, so an offset on a stop gives that stop's colour.
+        int r= (r2==r1) ? r1 : (int) (indexOffset*(r2-r1)+r1+0.5);
+        int g= (g2==g1) ? g1 : (int) (indexOffset*(g2-g1)+g1+0.5);
+        int b= (b2==b1) ? b1 : (int) (indexOffset*(b2-b1)+b1+0.5);
         
         return new Color(r, g, b);
     }

@@ -31,14 +31,14 @@ class ColorProviderTest {
     void gradientSamplesTheSchemeOverTheRange() {
         // Scheme 0 runs red, yellow, green, cyan, blue, magenta; the middle sample falls halfway
         // from green to cyan.
-        assertArrayEquals(new Color[]{Color.RED, new Color(0, 255, 127), Color.MAGENTA},
+        assertArrayEquals(new Color[]{Color.RED, new Color(0, 255, 128), Color.MAGENTA},
                 compute(0, 0, ColorProvider.RELATIVE_VALUE_BASE, 3, ColorProvider.GRADIENT_MODE));
     }
 
     @Test
     void contrastSortsByRgbThenSwapsAcrossTheHalves() {
-        assertArrayEquals(new Color[]{new Color(0x0000ff), new Color(0xff0000), new Color(0x00ff00),
-            new Color(0xfeff00), new Color(0x00feff), new Color(0xff00ff)},
+        assertArrayEquals(new Color[]{new Color(0x0000ff), new Color(0xff00ff), new Color(0x00ffff),
+            new Color(0xff0000), new Color(0x00ff00), new Color(0xffff00)},
                 compute(0, 0, 1000, 6, ColorProvider.CONTRAST_MODE));
     }
 
