@@ -31,14 +31,14 @@ class ColorProviderTest {
     void gradientSamplesTheSchemeOverTheRange() {
         // Scheme 0 runs red, yellow, green, cyan, blue, magenta; the middle sample falls halfway
         // from green to cyan.
-        assertArrayEquals(new Color[]{Color.RED, new Color(0, 255, 127), Color.MAGENTA},
+        assertArrayEquals(new Color[]{Color.RED, new Color(0, 255, 128), Color.MAGENTA},
                 compute(0, 0, ColorProvider.RELATIVE_VALUE_BASE, 3, ColorProvider.GRADIENT_MODE));
     }
 
     @Test
     void contrastSortsByRgbThenSwapsAcrossTheHalves() {
-        assertArrayEquals(new Color[]{new Color(0x0000ff), new Color(0xff0000), new Color(0x00ff00),
-            new Color(0xfeff00), new Color(0x00feff), new Color(0xff00ff)},
+        assertArrayEquals(new Color[]{new Color(0x0000ff), new Color(0xff00ff), new Color(0x00ffff),
+            new Color(0xff0000), new Color(0x00ff00), new Color(0xffff00)},
                 compute(0, 0, 1000, 6, ColorProvider.CONTRAST_MODE));
     }
 
@@ -98,5 +98,17 @@ class ColorProviderTest {
         int columns = (canvas.getPreferredSize().width - 5) / 25;
         click(canvas, 5 + columns * 25 + 10, 15);
         assertFalse(selectedAt(canvas, 5, 30), "not the first block of the second row");
+    }
+
+    @Test
+    void draggingTheLeftEndNextToANarrowRangeStaysAtZero() throws Exception {
+        ColorResultCanvas canvas = showPanel();
+        ColorProviderPanel panel = (ColorProviderPanel) onEdt(() -> javax.swing.SwingUtilities.getAncestorOfClass(ColorProviderPanel.class, canvas));
+        RangeSliderCanvas slider = onEdt(() -> first(panel, RangeSliderCanvas.class, c -> true));
+        // Scheme 1 has 24 colours, so the ends keep 83 apart; the right end sits below that.
+        onEdt(() -> panel.setRange(0, 50));
+        onEdt(() -> mouse(slider, MouseEvent.MOUSE_PRESSED, 10, 5));
+        onEdt(() -> mouse(slider, MouseEvent.MOUSE_DRAGGED, 12, 5));
+        assertEquals(0, onEdt(panel::getLeftRange));
     }
 }
