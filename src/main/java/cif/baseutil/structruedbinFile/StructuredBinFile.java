@@ -513,6 +513,7 @@ public class StructuredBinFile implements Closeable {
     }
     
     private void computeDataHeadByteSize() {
+        int oldByteSize = dataHeadByteSize;
         // The fixed part is five header ints. For example, one int attribute
         // adds 64 + 4 + 4 + 1 * 4 = 76 bytes.
         dataHeadByteSize = 4 + 4 + 4 + 4 + 4;
@@ -520,6 +521,15 @@ public class StructuredBinFile implements Closeable {
             // String attributes count 1 byte per unit, because valueSize is already their encoded
             // byte length.
             dataHeadByteSize += (STRING_LENGTH + 4 + 4 + attribute.valueSize * getByteSize(attribute.valueType));
+        }
+        // Records already laid out after a header of another size move with the header, so it
+        // is not written over them.
+        if(oldByteSize > 0 && oldByteSize != dataHeadByteSize && recordCount > 0) {
+            int newByteSize = dataHeadByteSize;
+            dataHeadByteSize = oldByteSize;
+            isDataHeadSizeChanged = false;
+            moveRecord(0, newByteSize - oldByteSize);
+            dataHeadByteSize = newByteSize;
         }
     }
     

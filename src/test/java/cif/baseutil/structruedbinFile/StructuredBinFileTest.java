@@ -185,4 +185,25 @@ class StructuredBinFileTest {
         assertThrows(IllegalArgumentException.class, () -> read(file, 1));
         file.close();
     }
+
+    @Test
+    void longerAttributeOfAFileWithRecordsKeepsTheRecords() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.addAttribute("note", "a");
+        file.writeRecordData(new float[]{1});
+        file.writeRecordData(new float[]{2, 2});
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.modifyAttrValue("note", "a longer note");
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertEquals("a longer note", file.getAttrStringValue("note"));
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        assertArrayEquals(new float[]{2, 2}, read(file, 1));
+        file.close();
+    }
 }
