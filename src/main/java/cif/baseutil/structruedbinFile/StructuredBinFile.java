@@ -549,6 +549,9 @@ public class StructuredBinFile implements Closeable {
     }
     
     private void writeHead() {
+        // An opened file's header is read before it is written back.
+        if(!isHeadRead)
+            readHead();
         try {
             // Recomputed only when attributes were added, or an attribute changed length, since
             // the last computation.

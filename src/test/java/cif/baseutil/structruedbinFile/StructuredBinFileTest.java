@@ -206,4 +206,22 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{2, 2}, read(file, 1));
         file.close();
     }
+
+    @Test
+    void finishingAnOpenedFileKeepsItsHeader() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.addAttribute("note", "a");
+        file.writeRecordData(new float[]{1});
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertEquals("a", file.getAttrStringValue("note"));
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        file.close();
+    }
 }
