@@ -242,41 +242,57 @@ public class StructuredBinFile implements Closeable {
      * @param value 
      */
     public void addAttribute(String name, int value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_INT, 1, new int[]{value}));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, float value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_FLOAT, 1, new float[]{value}));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, double value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_DOUBLE, 1, new double[]{value}));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, String value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_STRING, getStringByteLength(value), value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, int[] value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_INT, value.length, value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, float[] value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_FLOAT, value.length, value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, double[] value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_DOUBLE, value.length, value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, String[] value) {
+        if(!isHeadRead)
+            readHead();
         // Elements are joined with '\n'. When read back, StringUtils.split treats adjacent
         // separators as one, so empty elements and embedded newlines do not round-trip.
         String str = strArray2Str(value);

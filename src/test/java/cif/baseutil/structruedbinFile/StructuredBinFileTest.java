@@ -223,5 +223,16 @@ class StructuredBinFileTest {
         assertEquals("a", file.getAttrStringValue("note"));
         assertArrayEquals(new float[]{1}, read(file, 0));
         file.close();
+
+        // An attribute added first after opening joins the stored ones.
+        file.open(path(), "SBF");
+        file.addAttribute("depth", 2.5);
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertEquals("a", file.getAttrStringValue("note"));
+        assertEquals(2.5, file.getAttrDoubleValue("depth"));
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        file.close();
     }
 }
