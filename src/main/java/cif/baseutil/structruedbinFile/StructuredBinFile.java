@@ -423,8 +423,11 @@ public class StructuredBinFile implements Closeable {
     }
     
     public void clearData() {
+        // The header is read first, so a later read of it does not bring the stored count back.
         // Only the counters are reset; no file bytes are removed. The empty record info is valid
         // as it stands, so no rescan happens.
+        if(!isHeadRead)
+            readHead();
         this.recordCount = 0;
         vLenRecordInfo.clear();
         this.isVLenRecordInfoValid = true;

@@ -235,4 +235,24 @@ class StructuredBinFileTest {
         assertArrayEquals(new float[]{1}, read(file, 0));
         file.close();
     }
+
+    @Test
+    void clearedOpenedFileTakesNewRecords() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.writeRecordData(new float[]{1});
+        file.writeRecordData(new float[]{2});
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.clearData();
+        file.writeRecordData(new float[]{3, 3});
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertArrayEquals(new float[]{3, 3}, read(file, 0));
+        assertThrows(IllegalArgumentException.class, () -> read(file, 1));
+        file.close();
+    }
 }
