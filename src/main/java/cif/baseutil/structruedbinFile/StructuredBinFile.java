@@ -242,41 +242,57 @@ public class StructuredBinFile implements Closeable {
      * @param value 
      */
     public void addAttribute(String name, int value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_INT, 1, new int[]{value}));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, float value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_FLOAT, 1, new float[]{value}));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, double value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_DOUBLE, 1, new double[]{value}));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, String value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_STRING, getStringByteLength(value), value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, int[] value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_INT, value.length, value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, float[] value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_FLOAT, value.length, value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, double[] value) {
+        if(!isHeadRead)
+            readHead();
         attributes.add(new SfAttribute(name, DATA_DOUBLE, value.length, value));
         this.isDataHeadSizeChanged = true;
     }
     
     public void addAttribute(String name, String[] value) {
+        if(!isHeadRead)
+            readHead();
         // Elements are joined with '\n'. When read back, StringUtils.split treats adjacent
         // separators as one, so empty elements and embedded newlines do not round-trip.
         String str = strArray2Str(value);
@@ -407,8 +423,11 @@ public class StructuredBinFile implements Closeable {
     }
     
     public void clearData() {
+        // The header is read first, so a later read of it does not bring the stored count back.
         // Only the counters are reset; no file bytes are removed. The empty record info is valid
         // as it stands, so no rescan happens.
+        if(!isHeadRead)
+            readHead();
         this.recordCount = 0;
         vLenRecordInfo.clear();
         this.isVLenRecordInfoValid = true;
@@ -513,6 +532,7 @@ public class StructuredBinFile implements Closeable {
     }
     
     private void computeDataHeadByteSize() {
+        int oldByteSize = dataHeadByteSize;
         // The fixed part is five header ints. For example, one int attribute
         // adds 64 + 4 + 4 + 1 * 4 = 76 bytes.
         dataHeadByteSize = 4 + 4 + 4 + 4 + 4;
@@ -520,6 +540,15 @@ public class StructuredBinFile implements Closeable {
             // String attributes count 1 byte per unit, because valueSize is already their encoded
             // byte length.
             dataHeadByteSize += (STRING_LENGTH + 4 + 4 + attribute.valueSize * getByteSize(attribute.valueType));
+        }
+        // Records already laid out after a header of another size move with the header, so it
+        // is not written over them.
+        if(oldByteSize > 0 && oldByteSize != dataHeadByteSize && recordCount > 0) {
+            int newByteSize = dataHeadByteSize;
+            dataHeadByteSize = oldByteSize;
+            isDataHeadSizeChanged = false;
+            moveRecord(0, newByteSize - oldByteSize);
+            dataHeadByteSize = newByteSize;
         }
     }
     
@@ -539,6 +568,9 @@ public class StructuredBinFile implements Closeable {
     }
     
     private void writeHead() {
+        // An opened file's header is read before it is written back.
+        if(!isHeadRead)
+            readHead();
         try {
             // Recomputed only when attributes were added, or an attribute changed length, since
             // the last computation.

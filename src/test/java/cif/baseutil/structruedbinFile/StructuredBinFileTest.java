@@ -185,4 +185,74 @@ class StructuredBinFileTest {
         assertThrows(IllegalArgumentException.class, () -> read(file, 1));
         file.close();
     }
+
+    @Test
+    void longerAttributeOfAFileWithRecordsKeepsTheRecords() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.addAttribute("note", "a");
+        file.writeRecordData(new float[]{1});
+        file.writeRecordData(new float[]{2, 2});
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.modifyAttrValue("note", "a longer note");
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertEquals("a longer note", file.getAttrStringValue("note"));
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        assertArrayEquals(new float[]{2, 2}, read(file, 1));
+        file.close();
+    }
+
+    @Test
+    void finishingAnOpenedFileKeepsItsHeader() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.addAttribute("note", "a");
+        file.writeRecordData(new float[]{1});
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertEquals("a", file.getAttrStringValue("note"));
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        file.close();
+
+        // An attribute added first after opening joins the stored ones.
+        file.open(path(), "SBF");
+        file.addAttribute("depth", 2.5);
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertEquals("a", file.getAttrStringValue("note"));
+        assertEquals(2.5, file.getAttrDoubleValue("depth"));
+        assertArrayEquals(new float[]{1}, read(file, 0));
+        file.close();
+    }
+
+    @Test
+    void clearedOpenedFileTakesNewRecords() {
+        StructuredBinFile file = new StructuredBinFile();
+        file.create(path(), "SBF", 1);
+        file.writeRecordData(new float[]{1});
+        file.writeRecordData(new float[]{2});
+        file.writeFinally();
+        file.close();
+
+        file.open(path(), "SBF");
+        file.clearData();
+        file.writeRecordData(new float[]{3, 3});
+        file.writeFinally();
+        file.close();
+        file.open(path(), "SBF");
+        assertArrayEquals(new float[]{3, 3}, read(file, 0));
+        assertThrows(IllegalArgumentException.class, () -> read(file, 1));
+        file.close();
+    }
 }
