@@ -904,11 +904,11 @@ public class ImageWidget extends JLabel {
     }
 
     private void rectSelectPoint(double x, double y, double width, double height) {
-        // When the drag goes left or up, width or height is negative. The abs of the end point
-        // only matters for points left of or above 0. x2 and y2 come from x1 and y1 plus the size,
-        // so the box is always normalized.
-        double x1 = Math.min(x, Math.abs(x + width));
-        double y1 = Math.min(y, Math.abs(y + height));
+        // When the drag goes left or up, width or height is negative, and the end point is the
+        // smaller one, even past the image's left or top edge. x2 and y2 come from x1 and y1 plus
+        // the size, so the box is always normalized.
+        double x1 = Math.min(x, x + width);
+        double y1 = Math.min(y, y + height);
         double x2 = x1 + Math.abs(width);
         double y2 = y1 + Math.abs(height);
         for (int i = 0; i < pointGroupList.size(); i++) {
@@ -1152,8 +1152,8 @@ public class ImageWidget extends JLabel {
             g2.setColor(Color.BLACK);
             // This normalizes the rubber band the same way rectSelectPoint does, in view
             // coordinates. The sentinel -999999 means no band is being drawn.
-            int x = Math.min(pressedMouseX, Math.abs(pressedMouseX + selectingRectViewWidth));
-            int y = Math.min(pressedMouseY, Math.abs(pressedMouseY + selectingRectViewHeight));
+            int x = Math.min(pressedMouseX, pressedMouseX + selectingRectViewWidth);
+            int y = Math.min(pressedMouseY, pressedMouseY + selectingRectViewHeight);
             g2.drawRect(x, y, Math.abs(selectingRectViewWidth), Math.abs(selectingRectViewHeight));
         }
     }

@@ -202,6 +202,19 @@ class ImageWidgetTest {
     }
 
     @Test
+    void selectionDraggedPastTheLeftEdgeKeepsItsSpan() throws Exception {
+        edt(() -> {
+            widget.addPoint(0, 5, 40, null);
+            widget.addPoint(0, 30, 40, null);
+            widget.intoRectSelectingState();
+            mouse(MouseEvent.MOUSE_PRESSED, 20, 150);
+            mouse(MouseEvent.MOUSE_DRAGGED, -40, 250);
+        });
+        assertTrue(widget.isPointSelected(0, 0));
+        assertFalse(widget.isPointSelected(0, 1));
+    }
+
+    @Test
     void negativeAngleTurnsTheOtherWay() throws Exception {
         edt(() -> widget.rotateImage(-90));
         assertEquals(100, widget.getImage().getWidth());
