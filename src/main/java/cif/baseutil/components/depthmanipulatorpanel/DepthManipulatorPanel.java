@@ -202,9 +202,7 @@ public class DepthManipulatorPanel extends JPanel {
         }
 
         private void drawSlider(Graphics2D g2) {
-            if (boundHeight < 0) {
-                boundHeight = getHeight() - MARGIN * 2;
-            }
+            boundHeight = getHeight() - MARGIN * 2;
             int nWidth = getWidth() - MARGIN * 2;
 
             if (boundWidth < 0) {
