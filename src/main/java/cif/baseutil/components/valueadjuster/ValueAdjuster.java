@@ -312,7 +312,7 @@ public class ValueAdjuster extends JLabel {
 
     @Override
     protected void paintComponent(Graphics g) {
-        Graphics2D g2 = (Graphics2D)g;
+        Graphics2D g2 = (Graphics2D)g.create();
 
         // Covers painting before any resize event, when the arrays are not yet allocated.
         if (widgetWidth == 0 || widgetHeight == 0) {
@@ -328,7 +328,7 @@ public class ValueAdjuster extends JLabel {
 
         drawWarning(g2);
 
-        // Disposing here is on the Graphics passed in by Swing, not a copy.
+        // The copy is disposed; the Graphics Swing passed in stays usable for the border.
         g2.dispose();
     }
 
