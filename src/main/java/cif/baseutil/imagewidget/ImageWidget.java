@@ -935,7 +935,7 @@ public class ImageWidget extends JLabel {
         if (originalImage == null) {
             return;
         }
-        Graphics2D g2 = (Graphics2D) g;
+        Graphics2D g2 = (Graphics2D) g.create();
         g2.setColor(Color.WHITE);
         g2.fillRect(0, 0, viewWidth, viewHeight);
 
@@ -955,7 +955,7 @@ public class ImageWidget extends JLabel {
         displayPoints(g2);
         drawSelectingRectLines(g2);
 
-        // The widget disposes the Graphics that Swing passed in, not a copy of it.
+        // The widget disposes its copy; the Graphics Swing passed in stays usable for the border.
         g2.dispose();
     }
 
