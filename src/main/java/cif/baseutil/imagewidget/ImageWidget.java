@@ -326,6 +326,7 @@ public class ImageWidget extends JLabel {
             }
         }
         toBuildZoomImage = true;
+        browseBufferedImage = null;
         isCropping = false;
         buildSmallImage();
         repaint();

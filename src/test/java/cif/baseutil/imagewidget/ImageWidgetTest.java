@@ -186,6 +186,31 @@ class ImageWidgetTest {
     }
 
     @Test
+    void overviewShowsTheCroppedImage() throws Exception {
+        BufferedImage image = filled(200, 100, Color.RED);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.BLUE);
+        g.fillRect(0, 0, 10, 100);
+        g.dispose();
+        BufferedImage shot = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        edt(() -> {
+            widget.setImage(image);
+            // The overview is painted while panning, before and after a crop that cuts the blue band.
+            for (int pass = 0; pass < 2; pass++) {
+                widget.dispatchEvent(new MouseWheelEvent(widget, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+                        200, 200, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 5));
+                mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
+                mouse(MouseEvent.MOUSE_DRAGGED, 0, 200);
+                widget.paint(shot.createGraphics());
+                mouse(MouseEvent.MOUSE_RELEASED, 0, 200);
+                widget.intoCroppingState();
+                widget.crop();
+            }
+        });
+        assertEquals(Color.RED.getRGB(), shot.getRGB(236, 352));
+    }
+
+    @Test
     void rotatedImageIsPaintedInItsNewShape() throws Exception {
         BufferedImage shot = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
         edt(() -> {
