@@ -186,6 +186,31 @@ class ImageWidgetTest {
     }
 
     @Test
+    void overviewShowsTheCroppedImage() throws Exception {
+        BufferedImage image = filled(200, 100, Color.RED);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.BLUE);
+        g.fillRect(0, 0, 10, 100);
+        g.dispose();
+        BufferedImage shot = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        edt(() -> {
+            widget.setImage(image);
+            // The overview is painted while panning, before and after a crop that cuts the blue band.
+            for (int pass = 0; pass < 2; pass++) {
+                widget.dispatchEvent(new MouseWheelEvent(widget, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+                        200, 200, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 5));
+                mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
+                mouse(MouseEvent.MOUSE_DRAGGED, 0, 200);
+                widget.paint(shot.createGraphics());
+                mouse(MouseEvent.MOUSE_RELEASED, 0, 200);
+                widget.intoCroppingState();
+                widget.crop();
+            }
+        });
+        assertEquals(Color.RED.getRGB(), shot.getRGB(236, 352));
+    }
+
+    @Test
     void rotatedImageIsPaintedInItsNewShape() throws Exception {
         BufferedImage shot = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
         edt(() -> {
@@ -199,6 +224,19 @@ class ImageWidgetTest {
         assertEquals(Color.RED.getRGB(), shot.getRGB(200, 30));
         assertEquals(Color.WHITE.getRGB(), shot.getRGB(50, 200));
         assertEquals(Color.GREEN.getRGB(), shot.getRGB(200, 100));
+    }
+
+    @Test
+    void selectionDraggedPastTheLeftEdgeKeepsItsSpan() throws Exception {
+        edt(() -> {
+            widget.addPoint(0, 5, 40, null);
+            widget.addPoint(0, 30, 40, null);
+            widget.intoRectSelectingState();
+            mouse(MouseEvent.MOUSE_PRESSED, 20, 150);
+            mouse(MouseEvent.MOUSE_DRAGGED, -40, 250);
+        });
+        assertTrue(widget.isPointSelected(0, 0));
+        assertFalse(widget.isPointSelected(0, 1));
     }
 
     @Test
