@@ -16,7 +16,7 @@ import javax.swing.JFileChooser;
 public class AcceptFile extends Thread {
 
     private DataInputStream dataInputStream;
-    private DataOutputStream datasOutputStream;
+    private DataOutputStream socketOutputStream;
     private FileMsg filemsg;
     private Socket socket;
     private final static String TEMPFILE_PATH = "ciflog_update_tempfiles";
@@ -25,7 +25,7 @@ public class AcceptFile extends Thread {
     //下载
     public AcceptFile(FileMsg filemsg, Socket socket) throws IOException {
         this.dataInputStream = new DataInputStream(socket.getInputStream());
-        this.datasOutputStream = new DataOutputStream(socket.getOutputStream());
+        this.socketOutputStream = new DataOutputStream(socket.getOutputStream());
         this.filemsg = filemsg;
         this.socket = socket;
     }
@@ -68,7 +68,6 @@ public class AcceptFile extends Thread {
         try {
             try {
 
-                File f = new File("");
 
                 String strFilePath = Global.getUserHomePath(); //生成temp文件路径
                 System.out.println("文件路径：" + strFilePath);
@@ -127,8 +126,8 @@ public class AcceptFile extends Thread {
                     long filelength = file.length();
                     //获得本地文件长度
                     //发信息到客户端 有续传文件 断点为filelength
-                    datasOutputStream.writeUTF(filelength + "");
-                    datasOutputStream.flush();
+                    socketOutputStream.writeUTF(filelength + "");
+                    socketOutputStream.flush();
                     RandomAccessFile fileff = new RandomAccessFile(fileexists, "rw");
                     System.out.println("文件存放位置" + fileexists);
 
@@ -150,8 +149,8 @@ public class AcceptFile extends Thread {
 
                 } else {
                     System.out.println("文件不存在直接传送");
-                    datasOutputStream.writeUTF("noexist");
-                    datasOutputStream.flush();
+                    socketOutputStream.writeUTF("noexist");
+                    socketOutputStream.flush();
                     System.out.println("文件存放为" + tempFilePath);
                     dataOutputStream = new DataOutputStream(new FileOutputStream(tempFilePath));
 
@@ -172,8 +171,8 @@ public class AcceptFile extends Thread {
                 dataInputStream.close();
                 dataInputStream.close();
                 dataInputStream = null;
-                datasOutputStream.close();
-                datasOutputStream = null;
+                socketOutputStream.close();
+                socketOutputStream = null;
                 socket.close();
                 socket = null;
                 flag = true;
