@@ -26,20 +26,19 @@ public class TransFile extends Thread {
     @Override
     public void run() {
         DataOutputStream ps;
-        boolean b = true;
         try {
             ps = new DataOutputStream(socket.getOutputStream());
             System.out.println("读输入流");
             DataInputStream pi = new DataInputStream(socket.getInputStream());
-            //czbz代表文件已续传的长度
+            //receivedLength代表文件已续传的长度
            
-            String czbz = pi.readUTF();
+            String receivedLength = pi.readUTF();
               System.out.println("读行");
-            System.out.println("标志长度" + czbz);
+            System.out.println("标志长度" + receivedLength);
 
 
             //服务器端不存在文件 直接传送
-                if (czbz.equals("noexist")) {
+                if (receivedLength.equals("noexist")) {
                 byte[] buf = new byte[1024];
                 int num;
                    DataInputStream  fis = new DataInputStream(new BufferedInputStream(new FileInputStream(localFilePath))); 
@@ -54,7 +53,7 @@ public class TransFile extends Thread {
                 pi.close();
             } else {//存在文件，续传
                 System.out.println("获得服务器端长度");
-                long filelength = Long.parseLong(czbz);
+                long filelength = Long.parseLong(receivedLength);
                 RandomAccessFile fileff = new RandomAccessFile(localFilePath, "r");
                 int amount;
                 System.out.println(filelength);
