@@ -16,9 +16,9 @@ public void setFilePath(String filePath) {
     this.filePath = filePath;
 }
 
-  public void setTransIpandPort(String strIp,int strPort){
+  public void setTransIpandPort(String strIp,int port){
         this.strIp = strIp;
-        this.port = strPort;
+        this.port = port;
   }
 
   public String getTransIp(){
@@ -31,8 +31,8 @@ public void setFilePath(String filePath) {
     return filePathType;
 }
 
-public void setFilePathType(String filePath) {
-    this.filePathType = filePath;
+public void setFilePathType(String filePathType) {
+    this.filePathType = filePathType;
 }
     public String getFileName() {
         return fileName;
