@@ -76,7 +76,6 @@ public class ServerSocketObject extends Thread {
 
     public String getVersionNo() throws FileNotFoundException, IOException {
         String versionPath = Global.getInstallationPath() + File.separator + "updateCenterSetting" + File.separator + "updateCenter";
-        String fileName = "letUsStart.upi";
         FileReader fileReader = new FileReader(versionPath + File.separator + "letUsStart.upi");
         BufferedReader bufferedReader = new BufferedReader(fileReader);
         return bufferedReader.readLine();
@@ -116,8 +115,8 @@ public class ServerSocketObject extends Thread {
         vo.setFilePathType("0");
         cs.sendObject(vo);
 
-        TransFile temp = new TransFile(cs.getSocket(), filePath);
-        temp.start();
+        TransFile transFile = new TransFile(cs.getSocket(), filePath);
+        transFile.start();
 
     }
 
