@@ -29,10 +29,8 @@ public class CompressFile {
         FileInputStream input = new FileInputStream(filePath);
         byte[] tmp = new byte[1024];
         int length = 0;
-        long compressedsize = 0;
         while ((length = input.read(tmp)) != -1) {
             zipoutput.write(tmp, 0, length);
-            compressedsize += length;
         }
         input.close();
         zipoutput.close();
@@ -54,7 +52,6 @@ public class CompressFile {
         ZipInputStream zipinput = new ZipInputStream(new FileInputStream(SourceCompressFile));
         //遍历ZIP文件中的所有文件，由于只有一个文件所以不做遍历
         ZipEntry zipentry = zipinput.getNextEntry();
-        SourceCompressFile.getParent();
         File file = new File(SourceCompressFile.getParent(), zipentry.getName());
 
         // 条目名不得指向压缩文件所在目录之外
