@@ -17,7 +17,7 @@ public class ClientSocket {
     private int port;
     private Socket socket = null;
     DataOutputStream out = null;
-    DataInputStream getMessageStream = null;
+    DataInputStream in = null;
     ObjectOutputStream outObject = null;
     ObjectInputStream inObject = null;
     GZIPOutputStream gzipos = null;
@@ -76,12 +76,12 @@ public class ClientSocket {
     public String getMessageStream() throws Exception {
         String message = "";
         try {
-            getMessageStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
-            message = getMessageStream.readUTF();
+            in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            message = in.readUTF();
         } catch (Exception e) {
             e.printStackTrace();
-            if (getMessageStream != null) {
-                getMessageStream.close();
+            if (in != null) {
+                in.close();
             }
         } finally {
             return message;
@@ -179,8 +179,8 @@ public class ClientSocket {
             if (out != null) {
                 out.close();
             }
-            if (getMessageStream != null) {
-                getMessageStream.close();
+            if (in != null) {
+                in.close();
             }
             if (outObject != null) {
                 outObject.close();
