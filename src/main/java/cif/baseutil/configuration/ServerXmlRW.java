@@ -72,7 +72,7 @@ public class ServerXmlRW {
  				itemEle = doc.createElement("ServerParamStruct");
  				rootEle.appendChild(itemEle);
 
- 				serverStruct = (ServerParamStruct) serverStructArray.getServerStructArray().elementAt(i);
+ 				serverStruct = serverStructArray.getServerStructArray().elementAt(i);
  				// New element
  				itemEle.appendChild(formXML(doc, "ServerName", serverStruct.getServerName()));
  				// New element

@@ -51,7 +51,7 @@ final class Argument {
                 this.variableName = argument;
                 // The variable is looked up once; if it is missing, getValue asks the resource by
                 // name. Later replacement of the map entry is not seen.
-                variable = (Variable) resource.getVariables().get(variableName);
+                variable = resource.getVariables().get(variableName);
             }
         }
     }
