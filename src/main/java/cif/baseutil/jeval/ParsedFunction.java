@@ -28,7 +28,6 @@ public class ParsedFunction {
         // Arguments are split on commas by ArgumentTokenizer. An empty argument list gives a
         // zero-length value array.
         ArgumentTokenizer tokenizer = new ArgumentTokenizer(arguments, ',');
-        List<String> argumentTokenList = new ArrayList<String>();
         while (tokenizer.hasMoreTokens()) {
             String argument = tokenizer.nextToken().trim();
             argumentList.add(new Argument(argument, resource));

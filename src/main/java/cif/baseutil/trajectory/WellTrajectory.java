@@ -303,7 +303,6 @@ public class WellTrajectory {
         // is the fraction of the way along the segment.
         double detaL = trajectoryPoints.get(startIndex + 1).measuredDepth - trajectoryPoints.get(startIndex).measuredDepth;
         double detaLi = measureDepth - trajectoryPoints.get(startIndex).measuredDepth;
-        double detaDevi = trajectoryPoints.get(startIndex + 1).deviation - trajectoryPoints.get(startIndex).deviation;
         double detaAz = trajectoryPoints.get(startIndex + 1).azimuth - trajectoryPoints.get(startIndex).azimuth;
 
         // 最小曲率法
@@ -464,9 +463,6 @@ public class WellTrajectory {
             double cosAz2 = Math.cos(trajectoryPoints.get(i).azimuth);
             double detaAz = trajectoryPoints.get(i).azimuth - trajectoryPoints.get(i - 1).azimuth;
             double detaDevi = trajectoryPoints.get(i).deviation - trajectoryPoints.get(i - 1).deviation;
-            // These averages are not used by either method below.
-            double avgAZ = (trajectoryPoints.get(i).azimuth + trajectoryPoints.get(i - 1).azimuth) / 2;
-            double avgDevi = (trajectoryPoints.get(i).deviation + trajectoryPoints.get(i - 1).deviation) / 2;
 
             // 最小曲率法
             if (trajectoryMethodType == TRAJECTORY_MINI_CURVATURE) {
