@@ -187,8 +187,7 @@ extends JFileChooser
 		try
 		{
 			bufferedReader = new BufferedReader(new FileReader(new File(filePath)));
-			String cls = null;
-			cls = bufferedReader.readLine();
+			String cls = bufferedReader.readLine();
 			int curLineNo = 1;
 			while(cls != null)
 			{

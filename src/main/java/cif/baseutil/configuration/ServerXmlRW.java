@@ -54,8 +54,7 @@ public class ServerXmlRW {
  			Document doc = builder.newDocument();
 
  			// Create root element <ServerList>
- 			Element rootEle = null;
- 			rootEle = doc.createElement("ServerList");
+ 			Element rootEle = doc.createElement("ServerList");
  			rootEle.setAttribute("Name", "ServerParamList");
  			doc.appendChild(rootEle);
 
