@@ -21,8 +21,7 @@ public class ExcelUtil {
 		if (transferString.isEmpty()) {
 			return null;
 		}
-		String[][] result = splitString(transferString);
-		return result;
+		return splitString(transferString);
 	}
 
 	private static String[][] splitString(String lineString) {

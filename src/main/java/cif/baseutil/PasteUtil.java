@@ -39,8 +39,7 @@ public class PasteUtil {
 			String transferString = (String) systemClipboard.getContents(this)
 			.getTransferData(DataFlavor.stringFlavor);
 			
-			String[][] result = splitString(transferString);
-			return result;
+			return splitString(transferString);
 
 		}
 

@@ -52,9 +52,7 @@ public class GeometryFunction {
     /// Description : 计算两点之间的距离.
     ///
     public static final double distance(double x1, double y1, double x2, double y2) {
-        double lineLength = 0;
-        lineLength = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return lineLength;
+        return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
     ///
     /// Description : 判断一个点在直线的位置.

@@ -100,8 +100,7 @@ public class LineStyleConfig {
 
         int index = lineStyle - CONFIG_LINESTYLE_START_INDEX;
         // Returns the stored stroke with width 1; the caller supplies the real width.
-        BasicStroke stroke = (index > -1 && index < configLineParameters.length) ? configLineParameters[index].getBasicStroke() : defaultStroke;
-        return stroke;
+        return (index > -1 && index < configLineParameters.length) ? configLineParameters[index].getBasicStroke() : defaultStroke;
     }
 
     /**

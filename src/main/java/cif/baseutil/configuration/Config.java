@@ -41,8 +41,7 @@ public class Config {
 	 */
 	public void refresh() {
 		configFile.read();		
-		ConfigChangedEvent event = new ConfigChangedEvent(null); 
-		dispatchEvent(event);
+		dispatchEvent(new ConfigChangedEvent(null));
 	}
 	
 	/**

@@ -50,8 +50,7 @@ public class DictionaryManager {
                         }
                         String key = aline.substring(0, spaceLoc).trim();
                         String value = aline.substring(spaceLoc).trim();
-                        DictItem item = new DictItem(key, value);
-                        dictItems.add(item);
+                        dictItems.add(new DictItem(key, value));
                     }
                 }
             } while (aline != null);
@@ -89,9 +88,8 @@ public class DictionaryManager {
      */
     private String getRandomInt() {
         Random rand = new Random();
-        int val = rand.nextInt(999);
 
-        return String.format("%d", val);
+        return String.format("%d", rand.nextInt(999));
     }
 
     /**
@@ -137,8 +135,7 @@ public class DictionaryManager {
     }
 
     public void addItem(String key, String value) {
-        DictItem item = new DictItem(key, value);
-        dictItems.add(item);
+        dictItems.add(new DictItem(key, value));
     }
 
     /**
@@ -146,8 +143,7 @@ public class DictionaryManager {
      * IndexOutOfBoundsException.
      */
     public void addItem(int index, String key, String value) {
-        DictItem item = new DictItem(key, value);
-        dictItems.add(index, item);
+        dictItems.add(index, new DictItem(key, value));
     }
 
     /**
