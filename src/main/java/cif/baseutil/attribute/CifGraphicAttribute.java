@@ -317,12 +317,10 @@ public class CifGraphicAttribute extends cgGraphicAttribute {
      * @param pixelSize The font size in pixels.
      */
     private void setFontPixelSize(double pixelSize) {
-        // The local variable name says points, but the value is the size in pixels, the same unit
-        // as pixelSize.
-        double fontPointSize = getFontPixelSize();
+        double fontPixelSize = getFontPixelSize();
         // Setting the font is skipped when the size is unchanged, so an equal size keeps the same
         // Font instance.
-        if (fontPointSize != pixelSize) {
+        if (fontPixelSize != pixelSize) {
             // Derive new font - will use default font if font is not set.
             setFont(getFont().deriveFont((float) (pixelSize)));
         }
@@ -358,10 +356,10 @@ public class CifGraphicAttribute extends cgGraphicAttribute {
     /**
      * Sets the font size in millimeters.
      *
-     * @param pointSize The font size in millimeters.
+     * @param mmSize The font size in millimeters.
      */
-    public final void setFontMMSize(double pointSize) {
-        setFontPixelSize(PixelConverter.mm2Pixels(pointSize));
+    public final void setFontMMSize(double mmSize) {
+        setFontPixelSize(PixelConverter.mm2Pixels(mmSize));
     }
 
     /**
