@@ -33,7 +33,7 @@ public class ExcelUtil {
 	char[] chars = (lineString.replaceAll("^\\s*\n|\n\\s*$", "")).toCharArray();
 	int row = 1;
 	int index = 0;
-	boolean t = true;
+	boolean cellEmpty = true;
 	while (index < chars.length || word.length() != 0) {
 		if (index != chars.length || word.length() == 0) {
 			char c = chars[index++];
@@ -49,12 +49,12 @@ public class ExcelUtil {
 				break;
 
 			case '\t':
-				// t is set at the start of a row and by a tab, and reset by a letter or a quoted
+				// cellEmpty is set at the start of a row and by a tab, and reset by a letter or a quoted
 				// cell: while it is set the cell is empty, and a tab, a newline or the end closes it.
-				if (t) {
+				if (cellEmpty) {
 					resList.add("");
 				}
-				t = true;
+				cellEmpty = true;
 				if (word.length() == 0) {
 					continue;
 				}
@@ -70,17 +70,17 @@ public class ExcelUtil {
 					} else
 						word.append(c);
 				}
-				t = false;
+				cellEmpty = false;
 				resList.add(word.toString());
 				word.delete(0, word.length());
 				break;
 
 			case '\n':
 				row++;
-				if (t) {
+				if (cellEmpty) {
 					resList.add("");
 				}
-				t = true;
+				cellEmpty = true;
 				if (word.length() != 0) {
 					resList.add(word.toString());
 					word.delete(0, word.length());
@@ -88,7 +88,7 @@ public class ExcelUtil {
 				break;
 
 			default:
-				t = false;
+				cellEmpty = false;
 				word.append(c);
 				break;
 			}
@@ -98,7 +98,7 @@ public class ExcelUtil {
 			break;
 		}
 	}
-	if (t && chars.length > 0) {
+	if (cellEmpty && chars.length > 0) {
 		resList.add("");
 	}
 	// Assumes every row has the same number of cells; with 7 cells in 2 rows, col is 3 and the

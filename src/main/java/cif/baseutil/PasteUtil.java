@@ -83,7 +83,7 @@ public class PasteUtil {
 		char[] chars = (lineString.replaceAll("^\\s*\n|\n\\s*$", "")).toCharArray();
 		int row = 1;
 		int index = 0;
-		boolean t = true;
+		boolean cellEmpty = true;
 		while (index < chars.length || word.length() != 0) {
 			if (index != chars.length || word.length() == 0) {
 				char c = chars[index++];
@@ -99,10 +99,10 @@ public class PasteUtil {
 					break;
 
 				case '\t':
-					if (t) {
+					if (cellEmpty) {
 						resList.add("");
 					}
-					t = true;
+					cellEmpty = true;
 					if (word.length() == 0) {
 						continue;
 					}
@@ -118,17 +118,17 @@ public class PasteUtil {
 						} else
 							word.append(c);
 					}
-					t = false;
+					cellEmpty = false;
 					resList.add(word.toString());
 					word.delete(0, word.length());
 					break;
 
 				case '\n':
 					row++;
-					if (t) {
+					if (cellEmpty) {
 						resList.add("");
 					}
-					t = true;
+					cellEmpty = true;
 					if (word.length() != 0) {
 						resList.add(word.toString());
 						word.delete(0, word.length());
@@ -136,7 +136,7 @@ public class PasteUtil {
 					break;
 
 				default:
-					t = false;
+					cellEmpty = false;
 					word.append(c);
 					break;
 				}
@@ -146,7 +146,7 @@ public class PasteUtil {
 				break;
 			}
 		}
-		if (t && chars.length > 0) {
+		if (cellEmpty && chars.length > 0) {
 			resList.add("");
 		}
 		// The cell count is divided evenly among rows; rows with a different number of cells shift
