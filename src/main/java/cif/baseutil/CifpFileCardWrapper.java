@@ -31,14 +31,14 @@ public class CifpFileCardWrapper {
 	public int read(String cifpFilePath) {
 
 		BufferedReader reader = null;
-		String readChar = null;
+		String line = null;
 
 		try {
 			reader = new BufferedReader(new FileReader(cifpFilePath));
-			while ((readChar = reader.readLine()) != null) {
-				if(readChar.trim().isEmpty())
+			while ((line = reader.readLine()) != null) {
+				if(line.trim().isEmpty())
 					continue;
-				cifpFiles.add(readChar);
+				cifpFiles.add(line);
 			}
 			reader.close();
 		} catch (IOException e) {

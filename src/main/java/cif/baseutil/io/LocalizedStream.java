@@ -58,11 +58,11 @@ public class LocalizedStream {
             if (theClass == null) {
                 theClass = ImageUtilities.class;
             }
-            InputStream i = theClass != null
+            InputStream stream = theClass != null
                     ? theClass.getResourceAsStream(name)
                     : ImageUtilities.class.getClassLoader().getResourceAsStream(name);
-            if (i != null) {
-                return i;
+            if (stream != null) {
+                return stream;
             }
         }
         return null;

@@ -7,6 +7,6 @@ import cif.baseutil.jeval.function.FunctionException;
  * it cannot.
  */
 public abstract interface VariableResolver {
-    public double resolveVariable(String paramString)
+    public double resolveVariable(String variableName)
     throws FunctionException;
 }
