@@ -54,8 +54,7 @@ public class ServerXmlRW {
  			Document doc = builder.newDocument();
 
  			// Create root element <ServerList>
- 			Element rootEle = null;
- 			rootEle = doc.createElement("ServerList");
+ 			Element rootEle = doc.createElement("ServerList");
  			rootEle.setAttribute("Name", "ServerParamList");
  			doc.appendChild(rootEle);
 
@@ -72,7 +71,7 @@ public class ServerXmlRW {
  				itemEle = doc.createElement("ServerParamStruct");
  				rootEle.appendChild(itemEle);
 
- 				serverStruct = (ServerParamStruct) serverStructArray.getServerStructArray().elementAt(i);
+ 				serverStruct = serverStructArray.getServerStructArray().elementAt(i);
  				// New element
  				itemEle.appendChild(formXML(doc, "ServerName", serverStruct.getServerName()));
  				// New element
