@@ -98,7 +98,7 @@ public class FontWidget extends CifWidget {
                         getSelectedFontType(), getSelectedFontSize());
                 fontAttribute.setFont(font);
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class FontWidget extends CifWidget {
                 super.foregroundColorChanged();
                 fontAttribute.setLineColor(getFontForegroundColor());
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
 
             // Unlike the other callbacks this does not call super.backgroundColorChanged().
@@ -118,7 +118,7 @@ public class FontWidget extends CifWidget {
                 int fillStyle = (getFontBackgroundColor() == null) ? 2 : 1;
                 fontAttribute.setFillStyle(fillStyle);
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class FontWidget extends CifWidget {
                 super.angleChanged();
                 fontAttribute.setFontAngle(getSelectedFontAngle());
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
         };
     }
@@ -206,7 +206,7 @@ public class FontWidget extends CifWidget {
         }
     }
 
-    private void dispatchFontWidgePropertyChangedtListeners() {
+    private void dispatchFontWidgetPropertyChangedListeners() {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).fontWidgetStateChanged(
                     FontWidgetStatus.WIDGET_PROPERTY_CHANGED);
