@@ -257,9 +257,6 @@ public class FontWidget extends CifWidget {
         } else {
             g.setColor(Color.BLACK);
         }
-        FontMetrics fm = getFontMetrics(g.getFont());
-        // Not used by the drawing below, which centres text with the rotated layout instead.
-        int base = (height / 2) + (fm.getAscent() / 2) - fm.getLeading() - 1;
         Font font;
         double angle;
         if (fontAttribute == null) {
