@@ -37,7 +37,7 @@ public class FontWidget extends CifWidget {
      * Sample text drawn in the widget preview; the layout loop below handles any length, placing
      * characters side by side along the rotated baseline.
      */
-    private static final String FONT = "A";
+    private static final String SAMPLE_TEXT = "A";
     private ArrayList<FontWidgetListener> listeners = new ArrayList<FontWidgetListener>();
     private FontPanel panel;
     private final CifGraphicAttribute fontAttribute = new CifGraphicAttribute();
@@ -287,8 +287,8 @@ public class FontWidget extends CifWidget {
         // window existing.
         FontMetrics fontMetrics = WindowManager.getDefault().getMainWindow().getFontMetrics(font);
         double fontHeight = fontMetrics.getAscent() + fontMetrics.getDescent();// 取得字型高度
-        int count = FONT.length();
-        char[] chars = FONT.toCharArray();
+        int count = SAMPLE_TEXT.length();
+        char[] chars = SAMPLE_TEXT.toCharArray();
         float[] halfCharWidths = new float[count];
         double absSinHalfHeight = 0.5 * absSin * fontHeight;
         float[] charRadiuses = new float[count];
