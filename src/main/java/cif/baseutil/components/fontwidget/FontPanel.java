@@ -57,8 +57,8 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
     private ButtonGroup buttonGroup2;
     private JList fontList;
     private JComboBox fontSizeCmb;
-    private JScrollPane font_style;
-    private JScrollPane font_typ;
+    private JScrollPane fontScrollPane;
+    private JScrollPane typeScrollPane;
     private ColorPickerWidget foreColorPickerWidget;
     private JLabel jLabel1;
     private JLabel jLabel2;
@@ -180,8 +180,8 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
         // This matches by exact name against the installed family names. If nothing matches, the
         // previous font selection is kept.
         for (int i = 0; i < fontList.getModel().getSize(); i++) {
-            String style = fontList.getModel().getElementAt(i).toString();
-            if (style.equals(font.getName())) {
+            String fontName = fontList.getModel().getElementAt(i).toString();
+            if (fontName.equals(font.getName())) {
                 fontList.setSelectedValue(fontList.getModel().getElementAt(i).toString(), true);
                 fontList.setSelectedIndex(i);
                 break;
@@ -342,11 +342,11 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
         buttonGroup2 = new javax.swing.ButtonGroup();
         jPanel4 = new javax.swing.JPanel();
         jLabel1 = new javax.swing.JLabel();
-        font_style = new javax.swing.JScrollPane();
+        fontScrollPane = new javax.swing.JScrollPane();
         fontList = new javax.swing.JList(fonts);
         fontList.setFixedCellWidth(fonts.length);
         jLabel2 = new javax.swing.JLabel();
-        font_typ = new javax.swing.JScrollPane();
+        typeScrollPane = new javax.swing.JScrollPane();
         typeList = new javax.swing.JList(types);
         typeList.setFixedCellWidth(types.length);
         jLabel7 = new javax.swing.JLabel();
@@ -368,12 +368,12 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
         jLabel1.setFont(getFont());
         jLabel1.setText(org.openide.util.NbBundle.getMessage(FontPanel.class, "FontPanel.jLabel1.text")); // NOI18N
 
-        font_style.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
-        font_style.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        font_style.setMinimumSize(new java.awt.Dimension(0, 0));
+        fontScrollPane.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        fontScrollPane.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+        fontScrollPane.setMinimumSize(new java.awt.Dimension(0, 0));
         // A zero preferred size lets the fixed 120 px width in the group layout decide the column
         // width.
-        font_style.setPreferredSize(new java.awt.Dimension(0, 0));
+        fontScrollPane.setPreferredSize(new java.awt.Dimension(0, 0));
 
         fontList.setFont(getFont());
         fontList.setModel(new javax.swing.AbstractListModel() {
@@ -388,15 +388,15 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
                 return fonts[i];
             }
         });
-        font_style.setViewportView(fontList);
+        fontScrollPane.setViewportView(fontList);
 
         jLabel2.setFont(getFont());
         jLabel2.setText(org.openide.util.NbBundle.getMessage(FontPanel.class, "FontPanel.jLabel2.text")); // NOI18N
 
-        font_typ.setForeground(new java.awt.Color(255, 255, 255));
-        font_typ.setFont(getFont());
-        font_typ.setMinimumSize(new java.awt.Dimension(80, 23));
-        font_typ.setPreferredSize(new java.awt.Dimension(80, 130));
+        typeScrollPane.setForeground(new java.awt.Color(255, 255, 255));
+        typeScrollPane.setFont(getFont());
+        typeScrollPane.setMinimumSize(new java.awt.Dimension(80, 23));
+        typeScrollPane.setPreferredSize(new java.awt.Dimension(80, 130));
 
         typeList.setFont(getFont());
         typeList.setModel(new javax.swing.AbstractListModel() {
@@ -411,7 +411,7 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
                 return types[i];
             }
         });
-        font_typ.setViewportView(typeList);
+        typeScrollPane.setViewportView(typeList);
 
         jLabel7.setText(org.openide.util.NbBundle.getMessage(FontPanel.class, "FontPanel.jLabel7.text")); // NOI18N
 
@@ -452,9 +452,9 @@ public class FontPanel extends QuickOptionPanel implements ColorChangeListener, 
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(10, 10, 10).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabel1).addComponent(font_style, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabel2).addComponent(font_typ, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabel7, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE).addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(19, Short.MAX_VALUE)));
+                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(10, 10, 10).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabel1).addComponent(fontScrollPane, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabel2).addComponent(typeScrollPane, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabel7, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE).addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(19, Short.MAX_VALUE)));
         jPanel4Layout.setVerticalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addContainerGap().addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel1).addComponent(jLabel2).addComponent(jLabel7)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(font_style, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(font_typ, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE).addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
+                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addContainerGap().addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel1).addComponent(jLabel2).addComponent(jLabel7)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(fontScrollPane, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(typeScrollPane, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE).addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
 
         add(jPanel4, java.awt.BorderLayout.CENTER);
     }
