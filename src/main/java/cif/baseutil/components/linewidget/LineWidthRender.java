@@ -18,7 +18,7 @@ import javax.swing.ListCellRenderer;
 public class LineWidthRender extends JLabel implements ListCellRenderer {
 
   private double width;
-  private double f;
+  private double strokeWidth;
   public cgTransformation trans = null; // 在将模型坐标转变为设备坐标
   public boolean isInch = false;
   public static final String UNIT_STRING_MM = ResourceBundle.getBundle("cif/baseutil/components/linewidget/Bundle").getString("LineWidthRender.UNIT-MM");
@@ -60,7 +60,7 @@ public class LineWidthRender extends JLabel implements ListCellRenderer {
   //<editor-fold defaultstate="collapsed" desc="实现Rendering接口">
 
   public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {//实现ListCellRenderer接口
-    // One label instance serves every cell. Colours, width and f must be reset on each call before
+    // One label instance serves every cell. Colours, width and strokeWidth must be reset on each call before
     // painting.
     if (isSelected) {
       this.setBackground(list.getSelectionBackground());
@@ -76,9 +76,9 @@ public class LineWidthRender extends JLabel implements ListCellRenderer {
     Point2D.Double p;
     p = new Point2D.Double(width, width);
     p2d = MP2VP(p);//转换为实际宽度
-    // f is the stroke width in device pixels. Only the x coordinate is used, since the scale is
+    // strokeWidth is the stroke width in device pixels. Only the x coordinate is used, since the scale is
     // uniform.
-    f = p2d.getX();
+    strokeWidth = p2d.getX();
     return this;
   }
   //</editor-fold>
@@ -94,7 +94,7 @@ public class LineWidthRender extends JLabel implements ListCellRenderer {
     h = this.getBounds().height;
 
     // The stroke is set on every paint so that each cell draws its own width.
-    g2.setStroke(new BasicStroke((float) f));//每次画笔都要重新设定
+    g2.setStroke(new BasicStroke((float) strokeWidth));//每次画笔都要重新设定
 
     // The line stops 50 px before the right edge, leaving room for the label drawn at w-45.
     g2.drawLine(5, h / 2, w - 50, h / 2);
