@@ -553,8 +553,7 @@ public final class ColorPanel extends JPanel {
 		dialog.setVisible( true );
 		colorHandle = backupHandle;
 
-		// 1 = dialog confirmed
-		if (dialog.getReturnStatus() == 1) {
+		if (dialog.getReturnStatus() == LinearGradientDialog.RET_OK) {
 			if (dialog.getPaint() == null) {
 				return;
 			}
