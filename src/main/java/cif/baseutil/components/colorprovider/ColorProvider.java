@@ -47,9 +47,9 @@ public class ColorProvider {
         // Step between samples so the first lands on leftRange and the last on rightRange, e.g.
         // range 30..500 with 5 colors gives 117.5. A single color takes a step of 0 and sits at
         // leftRange, avoiding a division by zero.
-        float tmpf= colorCount==1 ? 0f : (rightRange-leftRange)*1f/(colorCount-1);
+        float step= colorCount==1 ? 0f : (rightRange-leftRange)*1f/(colorCount-1);
         for (int i = 0; i < colorCount; i++) {
-            float relativeOffset=leftRange+tmpf*i;
+            float relativeOffset=leftRange+step*i;
             resColors[i] = mixColor(srcColor, relativeOffset);            
         }
 
