@@ -19,7 +19,7 @@ public class ColorSchemeInfo implements Cloneable {
     /**
      * Range bounds use the same 0 to 1000 scale as RangeSliderCanvas.
      */
-    private int rightRange = 1000;
+    private int rightRange = ColorProvider.RELATIVE_VALUE_BASE;
 
     // cached value    
     private Color[] colors;

@@ -32,7 +32,7 @@ public class RangeSliderCanvas extends JLabel {
     /**
      * Both ends are on a 0 to 1000 scale relative to the slider width.
      */
-    private int relativeRightRange = 1000;
+    private int relativeRightRange = ColorProvider.RELATIVE_VALUE_BASE;
     
     private static final Cursor EW_CURSOR = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR);
     private static final Cursor DEFAULT_CURSOR = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
@@ -129,9 +129,9 @@ public class RangeSliderCanvas extends JLabel {
             bufG2.setColor(getBackground());
             // Parts outside the range are painted in the background colour, keeping the one-pixel
             // border and its inner edge.
-            int leftWidth = relativeLeftRange * sliderWidth / 1000;
+            int leftWidth = relativeLeftRange * sliderWidth / ColorProvider.RELATIVE_VALUE_BASE;
             bufG2.fillRect(1, 1, leftWidth - 1, sliderHeight - 2);
-            int val = relativeRightRange * sliderWidth / 1000;
+            int val = relativeRightRange * sliderWidth / ColorProvider.RELATIVE_VALUE_BASE;
             bufG2.fillRect(val, 1, sliderWidth - val - 1, sliderHeight - 2);
             bufG2.dispose();
             
@@ -186,19 +186,19 @@ public class RangeSliderCanvas extends JLabel {
         if (currentHit == 1) {
             // Only the left end moves; it stays at least minRange below the right end and not
             // below 0; a right end below minRange keeps the left end at 0.
-            relativeLeftRange = (mouseX - MARGIN) * 1000 / sliderWidth;
+            relativeLeftRange = (mouseX - MARGIN) * ColorProvider.RELATIVE_VALUE_BASE / sliderWidth;
             relativeLeftRange = relativeLeftRange < 0 ? 0 : relativeLeftRange;
             relativeLeftRange = relativeLeftRange > relativeRightRange - minRange 
                     ? Math.max(0, relativeRightRange - minRange) : relativeLeftRange;
         } else if (currentHit == 3) {
-            relativeRightRange = (mouseX - MARGIN) * 1000 / sliderWidth;
-            relativeRightRange = relativeRightRange > 1000 ? 1000 : relativeRightRange;
+            relativeRightRange = (mouseX - MARGIN) * ColorProvider.RELATIVE_VALUE_BASE / sliderWidth;
+            relativeRightRange = relativeRightRange > ColorProvider.RELATIVE_VALUE_BASE ? ColorProvider.RELATIVE_VALUE_BASE : relativeRightRange;
             relativeRightRange = relativeRightRange < relativeLeftRange + minRange 
-                    ? Math.min(1000, relativeLeftRange + minRange) : relativeRightRange;
+                    ? Math.min(ColorProvider.RELATIVE_VALUE_BASE, relativeLeftRange + minRange) : relativeRightRange;
         } else if (currentHit == 2) {
             // The offset is taken from the press point and saved range, so rounding does not build
             // up across drag events.
-            int offset = (mouseX - hitX) * 1000 / sliderWidth;
+            int offset = (mouseX - hitX) * ColorProvider.RELATIVE_VALUE_BASE / sliderWidth;
             relativeLeftRange = hitRv1 + offset;
             relativeRightRange = hitRv2 + offset;
             // At either edge the range width captured at press time is kept and the range shifts
@@ -207,9 +207,9 @@ public class RangeSliderCanvas extends JLabel {
                 relativeLeftRange = 0;
                 relativeRightRange = hitRv2 - hitRv1;
             }
-            if (relativeRightRange > 1000) {
-                relativeLeftRange = 1000 - (hitRv2 - hitRv1);
-                relativeRightRange = 1000;
+            if (relativeRightRange > ColorProvider.RELATIVE_VALUE_BASE) {
+                relativeLeftRange = ColorProvider.RELATIVE_VALUE_BASE - (hitRv2 - hitRv1);
+                relativeRightRange = ColorProvider.RELATIVE_VALUE_BASE;
             }
         }
         drawSlider(g2);
@@ -240,8 +240,8 @@ public class RangeSliderCanvas extends JLabel {
 
     private int hitSlider(int mouseX, int mouseY) {
         int retCode = -1;
-        int v1 = MARGIN + sliderWidth * relativeLeftRange / 1000;
-        int v2 = MARGIN + sliderWidth * relativeRightRange / 1000;
+        int v1 = MARGIN + sliderWidth * relativeLeftRange / ColorProvider.RELATIVE_VALUE_BASE;
+        int v2 = MARGIN + sliderWidth * relativeRightRange / ColorProvider.RELATIVE_VALUE_BASE;
         // An end is hit within 2 pixels either side, since SENSITIVITY is 3 and the bounds are
         // exclusive.
         if (mouseX < v1 + SENSITIVITY && mouseX > v1 - SENSITIVITY) {
@@ -249,7 +249,7 @@ public class RangeSliderCanvas extends JLabel {
         } else if (mouseX > 2 * v1 / 3 + v2 / 3 && mouseX < v1 / 3 + 2 * v2 / 3) {
             retCode = 2;
             // The full range cannot be moved, so the middle is not offered as a drag target.
-            if (relativeLeftRange == 0 && relativeRightRange == 1000) {
+            if (relativeLeftRange == 0 && relativeRightRange == ColorProvider.RELATIVE_VALUE_BASE) {
                 retCode = -1;
             }
         } else if (mouseX < v2 + SENSITIVITY && mouseX > v2 - SENSITIVITY) {
