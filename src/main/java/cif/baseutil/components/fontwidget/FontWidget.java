@@ -37,7 +37,7 @@ public class FontWidget extends CifWidget {
      * Sample text drawn in the widget preview; the layout loop below handles any length, placing
      * characters side by side along the rotated baseline.
      */
-    private static final String FONT = "A";
+    private static final String SAMPLE_TEXT = "A";
     private ArrayList<FontWidgetListener> listeners = new ArrayList<FontWidgetListener>();
     private FontPanel panel;
     private final CifGraphicAttribute fontAttribute = new CifGraphicAttribute();
@@ -98,7 +98,7 @@ public class FontWidget extends CifWidget {
                         getSelectedFontType(), getSelectedFontSize());
                 fontAttribute.setFont(font);
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class FontWidget extends CifWidget {
                 super.foregroundColorChanged();
                 fontAttribute.setLineColor(getFontForegroundColor());
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
 
             // Unlike the other callbacks this does not call super.backgroundColorChanged().
@@ -118,7 +118,7 @@ public class FontWidget extends CifWidget {
                 int fillStyle = (getFontBackgroundColor() == null) ? 2 : 1;
                 fontAttribute.setFillStyle(fillStyle);
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class FontWidget extends CifWidget {
                 super.angleChanged();
                 fontAttribute.setFontAngle(getSelectedFontAngle());
                 FontWidget.this.repaint();
-                dispatchFontWidgePropertyChangedtListeners();
+                dispatchFontWidgetPropertyChangedListeners();
             }
         };
     }
@@ -206,7 +206,7 @@ public class FontWidget extends CifWidget {
         }
     }
 
-    private void dispatchFontWidgePropertyChangedtListeners() {
+    private void dispatchFontWidgetPropertyChangedListeners() {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).fontWidgetStateChanged(
                     FontWidgetStatus.WIDGET_PROPERTY_CHANGED);
@@ -257,9 +257,6 @@ public class FontWidget extends CifWidget {
         } else {
             g.setColor(Color.BLACK);
         }
-        FontMetrics fm = getFontMetrics(g.getFont());
-        // Not used by the drawing below, which centres text with the rotated layout instead.
-        int base = (height / 2) + (fm.getAscent() / 2) - fm.getLeading() - 1;
         Font font;
         double angle;
         if (fontAttribute == null) {
@@ -290,8 +287,8 @@ public class FontWidget extends CifWidget {
         // window existing.
         FontMetrics fontMetrics = WindowManager.getDefault().getMainWindow().getFontMetrics(font);
         double fontHeight = fontMetrics.getAscent() + fontMetrics.getDescent();// 取得字型高度
-        int count = FONT.length();
-        char[] chars = FONT.toCharArray();
+        int count = SAMPLE_TEXT.length();
+        char[] chars = SAMPLE_TEXT.toCharArray();
         float[] halfCharWidths = new float[count];
         double absSinHalfHeight = 0.5 * absSin * fontHeight;
         float[] charRadiuses = new float[count];
