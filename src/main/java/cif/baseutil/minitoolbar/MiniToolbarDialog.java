@@ -55,7 +55,7 @@ public class MiniToolbarDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 Point location = MouseInfo.getPointerInfo().getLocation();
-                doMouseMouse(location);
+                doMouseMove(location);
             }
         });
     }
@@ -74,7 +74,7 @@ public class MiniToolbarDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 Point location = MouseInfo.getPointerInfo().getLocation();
-                doMouseMouse(location);
+                doMouseMove(location);
             }
         });
 
@@ -140,14 +140,14 @@ public class MiniToolbarDialog extends JDialog {
     private void mouseOperateComponentMoved(MouseEvent evt) {
         Point pt = evt.getLocationOnScreen();
 
-        doMouseMouse(pt);
+        doMouseMove(pt);
 
     }
     /**
      * Distance 0 (on the edge) gives near-full opacity; at or beyond maxDist the dialog hides
      * instead of fading.
      */
-    private void doMouseMouse(Point pt) {
+    private void doMouseMove(Point pt) {
         double dist = getDist(pt);
         if (dist >= maxDist) {
             setVisible(false);
