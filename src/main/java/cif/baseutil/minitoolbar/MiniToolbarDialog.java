@@ -194,8 +194,7 @@ public class MiniToolbarDialog extends JDialog {
     */
    public void showAtLocation(int x ,int y){
       // 点浮标的location
-		int orgX = x, orgY = y;
-        Point orgPoint = new Point(orgX, orgY);
+        Point orgPoint = new Point(x, y);
 
         // 对dialog而言location指左上角，相应调整
 
