@@ -12,12 +12,12 @@ import java.awt.event.WindowEvent;
 public class FieldEditor extends javax.swing.JDialog {
     MultilineInputTextField textField; 
     /** Creates new form FieldEditor */
-    public FieldEditor( MultilineInputTextField Component, FieldEditor lastFieldEditor, String text)
+    public FieldEditor( MultilineInputTextField field, FieldEditor lastFieldEditor, String text)
     {
         // The owner is the field's window, so the popup sits over that window; MODELESS leaves the
         // rest of the window usable.
-        super(javax.swing.SwingUtilities.getWindowAncestor(Component), "", Dialog.ModalityType.MODELESS);
-        textField = Component;
+        super(javax.swing.SwingUtilities.getWindowAncestor(field), "", Dialog.ModalityType.MODELESS);
+        textField = field;
         initComponents();
         parseString(text);
         // Losing focus is the only path shown that writes the edited text back to the field and
