@@ -295,8 +295,7 @@ public class DepthManipulatorPanel extends JPanel {
             dialog.setLocationRelativeTo(this);
             dialog.setVisible(true);
 
-            // 1: the dialog was confirmed
-            if (dialog.getReturnStatus() == 1) {
+            if (dialog.getReturnStatus() == InputDepthRangeDialog.RET_OK) {
                 DepthManipulatorPanel.this.sliderLeftDepth = dialog.getSliderLeftDepth();
                 DepthManipulatorPanel.this.sliderRightDepth = dialog.getSliderRightDepth();
                 DepthManipulatorPanel.this.sliderModelLeftDepth = dialog.getSliderLeftDepth();
