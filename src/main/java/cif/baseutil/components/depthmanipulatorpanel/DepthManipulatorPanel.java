@@ -53,14 +53,12 @@ public class DepthManipulatorPanel extends JPanel {
         // truncating to 2. Truncation snaps toward leftDepth, and a depthLevel of zero yields a
         // cast of infinity or NaN.
         int num = (int) ((this.sliderModelLeftDepth - this.leftDepth) / depthLevel + 1e-5);
-        double returnLeftDepth = this.leftDepth + num * depthLevel;
-        return returnLeftDepth;
+        return this.leftDepth + num * depthLevel;
     }
 
     public double getSliderRightDepth() {
         int num = (int) ((this.sliderModelRightDepth - this.leftDepth) / depthLevel + 1e-5);
-        double returnRightDepth = this.leftDepth + num * depthLevel;
-        return returnRightDepth;
+        return this.leftDepth + num * depthLevel;
     }
 
     public void setDepthRange(double leftDepth, double rightDepth) {
