@@ -448,8 +448,7 @@ public class ImageWidget extends JLabel {
 
     public void removAllPoints() {
         for (int i = 0; i < pointGroupList.size(); i++) {
-            ArrayList<WPoint> pts = pointGroupList.get(i).points;
-            pts.clear();
+            pointGroupList.get(i).points.clear();
         }
     }
 
@@ -469,8 +468,7 @@ public class ImageWidget extends JLabel {
     }
 
     public void addPoint(int groupIndex, double x, double y, Object value) {
-        WPoint pt = new WPoint(x, y, value);
-        pointGroupList.get(groupIndex).points.add(pt);
+        pointGroupList.get(groupIndex).points.add(new WPoint(x, y, value));
     }
 
     public double getPointX(int groupIndex, int pointIndex) {
