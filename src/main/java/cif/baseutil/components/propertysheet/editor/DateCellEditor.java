@@ -22,13 +22,13 @@ public class DateCellEditor extends AbstractCellEditor
      * The same pattern must be used for parsing and formatting, so the cell's String value
      * survives a round trip, for example "Monday 03/04/2024".
      */
-    private SimpleDateFormat bartDateFormat = new SimpleDateFormat("EEEE MM/dd/yyyy");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE MM/dd/yyyy");
     private final JXDatePicker datePicker;
 
     public DateCellEditor() {
         // One picker is reused for every cell this editor edits.
         datePicker = new JXDatePicker();
-        datePicker.setFormats(new DateFormat[]{bartDateFormat});
+        datePicker.setFormats(new DateFormat[]{dateFormat});
         // Selecting a date commits the edit right away, with no separate confirm step.
         datePicker.addActionListener(new ActionListener() {
 
@@ -50,7 +50,7 @@ public class DateCellEditor extends AbstractCellEditor
             // With no date picked the cell gets an empty string rather than null.
             return "";
         } else {
-            return bartDateFormat.format(datePicker.getDate());
+            return dateFormat.format(datePicker.getDate());
         }
 
 
@@ -64,7 +64,7 @@ public class DateCellEditor extends AbstractCellEditor
         try {
             // A non-String value throws ClassCastException, which is not caught here; null gives
             // NullPointerException from parse.
-            date = bartDateFormat.parse((String) value);
+            date = dateFormat.parse((String) value);
             datePicker.setDate(date);
         } catch (ParseException e) {
             // Text that is no date, such as the empty string this editor stores, clears the picker.
