@@ -21,9 +21,9 @@ public class StringRenderer {
      */
     public DefaultTableCellRenderer creatStringRenderer() {
         //把String的数据左对齐显示
-        DefaultTableCellRenderer longRenderer = (DefaultTableCellRenderer) propertyTable.getDefaultRenderer(Object.class);
-        longRenderer.setHorizontalAlignment(SwingConstants.LEFT);
-        longRenderer.setBackground(Color.white);
-        return longRenderer;
+        DefaultTableCellRenderer stringRenderer = (DefaultTableCellRenderer) propertyTable.getDefaultRenderer(Object.class);
+        stringRenderer.setHorizontalAlignment(SwingConstants.LEFT);
+        stringRenderer.setBackground(Color.white);
+        return stringRenderer;
     }
 }
