@@ -609,7 +609,7 @@ public class PropertyTable extends JTable {
                 if (dataLength == 1) {
                     Byte byteValue;
                     if (propertyValue == null || propertyValue.trim().isEmpty()) {
-                        byteValue = (Byte) null;
+                        byteValue = null;
                     } else {
                         byteValue = Byte.valueOf(propertyValue);
                     }
@@ -625,7 +625,7 @@ public class PropertyTable extends JTable {
                 if (dataLength == 1) {
                     Short shortValue;
                     if (propertyValue == null || propertyValue.trim().isEmpty()) {
-                        shortValue = (Short) null;
+                        shortValue = null;
                     } else {
                         shortValue = Short.valueOf(propertyValue);
                     }
@@ -639,7 +639,7 @@ public class PropertyTable extends JTable {
                 if (dataLength == 1) {
                     Integer intValue;
                     if (propertyValue == null || propertyValue.trim().isEmpty()) {
-                        intValue = (Integer) null;
+                        intValue = null;
                     } else {
                         intValue = Integer.valueOf(propertyValue);
                     }
@@ -652,7 +652,7 @@ public class PropertyTable extends JTable {
                 if (dataLength == 1) {
                     Long longValue;
                     if (propertyValue == null || propertyValue.trim().isEmpty()) {
-                        longValue = (Long) null;
+                        longValue = null;
                     } else {
                         longValue = Long.valueOf(propertyValue);
                     }
@@ -665,7 +665,7 @@ public class PropertyTable extends JTable {
                 if (dataLength == 1) {
                     Float floatValue;
                     if (propertyValue == null || propertyValue.trim().isEmpty()) {
-                        floatValue = (Float) null;
+                        floatValue = null;
                     } else {
                         floatValue = Float.valueOf(propertyValue);
                     }
@@ -678,7 +678,7 @@ public class PropertyTable extends JTable {
                 if (dataLength == 1) {
                     Double doubleValue;
                     if (propertyValue == null || propertyValue.trim().isEmpty()) {
-                        doubleValue = (Double) null;
+                        doubleValue = null;
                     } else {
                         doubleValue = Double.valueOf(propertyValue);
                     }
