@@ -60,12 +60,10 @@ public class DateCellEditor extends AbstractCellEditor
     public Component getTableCellEditorComponent(JTable table, Object value,
             boolean isSelected, int row, int column) {
 
-        Date date = null;
         try {
             // A non-String value throws ClassCastException, which is not caught here; null gives
             // NullPointerException from parse.
-            date = dateFormat.parse((String) value);
-            datePicker.setDate(date);
+            datePicker.setDate(dateFormat.parse((String) value));
         } catch (ParseException e) {
             // Text that is no date, such as the empty string this editor stores, clears the picker.
             datePicker.setDate(null);

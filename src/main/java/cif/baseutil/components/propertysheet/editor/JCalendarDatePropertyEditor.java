@@ -81,9 +81,7 @@ public class JCalendarDatePropertyEditor extends AbstractPropertyEditor {
         // The picked date itself, since getValue returns it as a String.
         Date date = ((JXDatePicker) editor).getDate();
         SimpleDateFormat formatter = new SimpleDateFormat(getDateFormatString());
-        String s = date == null ? "" : formatter.format(date);
-
-        return s;
+        return date == null ? "" : formatter.format(date);
     }
 
     /**

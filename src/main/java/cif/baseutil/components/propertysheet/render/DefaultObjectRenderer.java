@@ -43,8 +43,7 @@ public class DefaultObjectRenderer implements ObjectRenderer {
             // Files show as absolute paths.
             return ((File) object).getAbsolutePath();
         } else {
-            String str = String.valueOf(object);
-            return str;
+            return String.valueOf(object);
         }
 
     }

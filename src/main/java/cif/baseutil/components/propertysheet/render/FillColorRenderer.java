@@ -34,8 +34,7 @@ public class FillColorRenderer extends DefaultTableCellRenderer {
             paint = null;
         }
 
-        Component component = this;
-        return component;
+        return this;
     }
 
     public void paint(Graphics graphics) {

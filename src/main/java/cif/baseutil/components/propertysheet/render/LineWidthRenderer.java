@@ -82,7 +82,6 @@ public class LineWidthRenderer extends DefaultTableCellRenderer {
      * 将一个点从模型坐标转换为视图坐标。
      */
     public Point2D MP2VP(Point2D mPt) {
-        Point2D vPt = trans.transform(mPt, null);
-        return vPt;
+        return trans.transform(mPt, null);
     }
 }
