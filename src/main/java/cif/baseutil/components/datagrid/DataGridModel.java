@@ -62,7 +62,7 @@ public class DataGridModel extends AbstractTableModel {
      */
     public void addColumnTypeItem(String type, int assignedMode) {
         // mode 1: this type is used for columns without an explicit type
-        if (assignedMode == 1) {
+        if (assignedMode == DataGrid.COLUMN_TYPE_DEFAULT) {
             defaultColumnType = type;
         }
         columnTypeItems.add(new ColumnTypeItem(type, assignedMode));
@@ -82,7 +82,7 @@ public class DataGridModel extends AbstractTableModel {
     public void setColumnType(int columnIndex, String type) {
         if (columnIndex < modelColumnCount) {
             // mode 0: the type may be assigned to one column only
-            if (getColumnTypeAssignedMode(type) == 0) {
+            if (getColumnTypeAssignedMode(type) == DataGrid.COLUMN_TYPE_SINGLE) {
                 for (ColumnAtt columnAtt : this.columnAtts) {
                     if (columnAtt.columnType.equals(type)) {
                         columnAtt.columnType = "";
@@ -377,7 +377,7 @@ public class DataGridModel extends AbstractTableModel {
                 return columnTypeItem.assignedMode;
             }
         }
-        return 2;
+        return DataGrid.COLUMN_TYPE_MULTIPLE;
     }
 
     // 0: empty, 1: number, -1: other text
