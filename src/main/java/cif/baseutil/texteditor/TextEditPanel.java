@@ -364,8 +364,7 @@ public class TextEditPanel extends JPanel {
 
         fontChooser.setVisible(true);
 
-        // 1 is the chooser's OK return status
-        if (fontChooser.getReturnStatus() == 1) {
+        if (fontChooser.getReturnStatus() == TextFontChooser.RET_OK) {
             // The font only changes when the chooser reports OK. Any other status leaves the font
             // and the saved preferences as they were.
             font = fontChooser.getMyFont();
