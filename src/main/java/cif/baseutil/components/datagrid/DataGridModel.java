@@ -219,11 +219,11 @@ public class DataGridModel extends AbstractTableModel {
 
         // A single space separator means any run of whitespace, so aligned columns split cleanly;
         // other separators split on each occurrence, keeping empty fields.
-        boolean separator = textSeparator.equals(" ") ? true : false;
+        boolean isSpaceSeparator = textSeparator.equals(" ");
         for (String line = bufReader.readLine(); line != null; line = bufReader.readLine()) {
             line = line.trim();
             String[] words;
-            if (separator) {
+            if (isSpaceSeparator) {
                 words = line.split("\\s+");
             } else {
                 words = splitLine(line, textSeparator);
