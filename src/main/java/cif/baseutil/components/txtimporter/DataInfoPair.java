@@ -63,9 +63,9 @@ public class DataInfoPair {
             else if (tokenCount == 3) {
                 row = Integer.parseInt(indicatorToker.nextToken().trim());
                 column = Integer.parseInt(indicatorToker.nextToken().trim());
-                final String columnString = indicatorToker.nextToken().trim();
+                final String extendString = indicatorToker.nextToken().trim();
                 // A third token that is not X, e.g. "C(1,2,Y)", still succeeds, with extend false.
-                extend = columnString.equalsIgnoreCase("X");
+                extend = extendString.equalsIgnoreCase("X");
             }
             else {
                 return false;
