@@ -33,7 +33,7 @@ public class ByteField extends JTextField {
     public byte getValue() {
         byte retValue;
         try {
-            retValue = Byte.parseByte(getText().toString());
+            retValue = Byte.parseByte(getText());
         } catch (NumberFormatException e) {
             retValue = Byte.MIN_VALUE;
         }

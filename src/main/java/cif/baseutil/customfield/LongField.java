@@ -32,7 +32,7 @@ public class LongField extends JTextField {
     public long getValue() {
         long retValue;
         try {
-            retValue = Long.parseLong(getText().toString());
+            retValue = Long.parseLong(getText());
         } catch (NumberFormatException e) {
             retValue = -99999;
         }

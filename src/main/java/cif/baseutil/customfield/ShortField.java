@@ -33,7 +33,7 @@ public class ShortField extends JTextField {
     public short getValue() {
         short retValue;
         try {
-            retValue = Short.parseShort(getText().toString());
+            retValue = Short.parseShort(getText());
         } catch (NumberFormatException e) {
             retValue = -32767;
         }
