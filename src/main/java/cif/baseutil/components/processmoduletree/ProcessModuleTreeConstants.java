@@ -6,10 +6,10 @@ import java.awt.Stroke;
 public class ProcessModuleTreeConstants
 {
     /**
-     * A width of 1 - 1 = 0 draws the thinnest line the device allows; with the {1, 1} dash pattern
+     * A width of 0 draws the thinnest line the device allows; with the {1, 1} dash pattern
      * the line is dotted.
      */
-    public static final Stroke _rubberStroke = new BasicStroke(1 - 1, BasicStroke.CAP_BUTT,
+    public static final Stroke _rubberStroke = new BasicStroke(0, BasicStroke.CAP_BUTT,
                 BasicStroke.JOIN_BEVEL, 1,
                 new float[] { 1, 1 },
                 0);
