@@ -243,7 +243,6 @@ public final class ImporterNewVisualPanel2 extends JPanel {
             in = new BufferedReader(new InputStreamReader(new FileInputStream(file), new SplitTextWrapper().getFileEncoding(file)));
             in.mark(1);
             if(in.read() != '\uFEFF'){ in.reset(); }
-            splitValues = null;
             // This counts non-blank lines only until the data start row is reached, as step one
             // does, and it stops advancing after that. A start row of -1 or 1 skips nothing.
             int currentDataRow = 1;         // current line number

@@ -78,8 +78,7 @@ public class TextDataImporterPanel extends JPanel {
     }
 
     public TextDataStyle getSelectedTextDataStyle() {
-        int itemSize = formatComboBox.getItemCount();
-        if (itemSize == 0) {
+        if (formatComboBox.getItemCount() == 0) {
             return null;
         }
         return (TextDataStyle) formatComboBox.getSelectedItem();

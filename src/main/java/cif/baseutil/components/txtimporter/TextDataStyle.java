@@ -42,8 +42,7 @@ public class TextDataStyle {
     public int hashCode() {
         // The hash is constant, so it stays consistent with the name-based equals, even after a
         // rename, at the cost of every style landing in the same bucket.
-        int hash = 3;
-        return hash;
+        return 3;
     }
 
     /**
