@@ -855,7 +855,7 @@ public class StructuredBinFile implements Closeable {
             readBuffer = new XBuffer(BUFFER_SIZE);
         ByteBuffer buffer = readBuffer.getBuffer();
         
-        long reocrdLoc = getRecordLoc(recordIndex);
+        long recordLoc = getRecordLoc(recordIndex);
         // The cache is reloaded only when the wanted record is outside the block of consecutive
         // records already held.
         if(readBuffer.recordCount == 0 || recordIndex < readBuffer.startIndex || recordIndex >= readBuffer.startIndex + readBuffer.recordCount) {
@@ -866,7 +866,7 @@ public class StructuredBinFile implements Closeable {
             // validByteSize include foreByteSize
             readBuffer.recordCount = 1;
             readBuffer.validByteSize = getRecordByteSize(recordIndex);
-            readBuffer.startLoc = reocrdLoc;
+            readBuffer.startLoc = recordLoc;
             int capacity = buffer.capacity();
             for(int i = recordIndex + 1; i < recordCount; i++) {
                 int recordSize = getRecordByteSize(i);
@@ -880,7 +880,7 @@ public class StructuredBinFile implements Closeable {
             buffer.clear();
             buffer.limit(readBuffer.validByteSize);
             try {
-                fileChannel.position(reocrdLoc);
+                fileChannel.position(recordLoc);
                 fileChannel.read(buffer);
                 buffer.rewind();
             } catch(IOException ex) {
@@ -890,7 +890,7 @@ public class StructuredBinFile implements Closeable {
         
         // The record's byte offset within the cached block, measured from the block's first
         // record.
-        buffer.position((int)(reocrdLoc - readBuffer.startLoc));
+        buffer.position((int)(recordLoc - readBuffer.startLoc));
         int dataSize;
         // For fixed-length records the caller's array length is taken as the float count, so it
         // must equal the record size.
