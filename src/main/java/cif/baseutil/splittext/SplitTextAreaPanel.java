@@ -17,7 +17,7 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
 
     private final SplitLineTextArea splitLineTextArea = new SplitLineTextArea();
     private final SplitLineTextArea lineHeader = new SplitLineTextArea();
-    private final JPanel textaAreaParentPanel = new JPanel();
+    private final JPanel textAreaParentPanel = new JPanel();
     private final TopCharRuler topCharRuler = new TopCharRuler();  // 顶部的字符刻度
     private static final int TOP_SCALE_HEIGHT = 30;
     private SplitTextWrapper splitTextWrapper;   // 原始文本，不作分列处理
@@ -39,9 +39,9 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
         initComponents();
         
         // 创建分列文本显示框
-        this.add(textaAreaParentPanel);
-        textaAreaParentPanel.setLayout(new BorderLayout());
-        textaAreaParentPanel.add(splitLineTextArea, BorderLayout.CENTER);
+        this.add(textAreaParentPanel);
+        textAreaParentPanel.setLayout(new BorderLayout());
+        textAreaParentPanel.add(splitLineTextArea, BorderLayout.CENTER);
         this.add(lineHeader);
         lineHeader.setEditable(false);
         lineHeader.setBackground(new Color(235, 235, 235));
@@ -112,7 +112,7 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
         // 分列文本显示框
         textAreaRect.x = lineHeaderWidth;
         textAreaRect.y = TOP_SCALE_HEIGHT;
-        textaAreaParentPanel.setBounds(textAreaRect);
+        textAreaParentPanel.setBounds(textAreaRect);
         
         // 行头
         lineHeader.setBounds(0, TOP_SCALE_HEIGHT, lineHeaderWidth, textAreaRect.height);
