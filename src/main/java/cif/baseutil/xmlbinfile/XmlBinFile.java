@@ -25,11 +25,11 @@ public class XmlBinFile {
      */
     public static XbFileHeader readFileIdentifier(String filePath) {
         // Returns null when the file is missing or shorter than the header.
-        XbFileHeader sfFileHeader = new XbFileHeader();
+        XbFileHeader fileHeader = new XbFileHeader();
         try (DataInputStream inputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)))) {
             //读文件标记符号
-            sfFileHeader.read(inputStream);
-            return sfFileHeader;
+            fileHeader.read(inputStream);
+            return fileHeader;
         } catch (FileNotFoundException ex) {
             return null;
         } catch (IOException ex) {
@@ -51,16 +51,16 @@ public class XmlBinFile {
      * 将按照一定格式存储的数据写入文件
      *
      * @param filePath 文件路径
-     * @param sfFileHeader 文件头
+     * @param fileHeader 文件头
      * @param rootElement 根元素
      * @return
      */
-    public static boolean writeFile(String filePath, XbFileHeader sfFileHeader, XbElement rootElement) {
+    public static boolean writeFile(String filePath, XbFileHeader fileHeader, XbElement rootElement) {
         DataOutputStream outputStream = null;
         try {
             outputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
             //写入头文件
-            sfFileHeader.write(outputStream);
+            fileHeader.write(outputStream);
             //写入根元素的子元素个数
             outputStream.writeInt(rootElement.getChildCount());
             for (XbElement childElement : rootElement.children) {
@@ -98,14 +98,14 @@ public class XmlBinFile {
      * @param filePath 文件路径
      * @return 文件的根元素，如果操作失败则返回null
      */
-    public static XbElement openFile(String filePath, XbFileHeader sfFileHeader) {
+    public static XbElement openFile(String filePath, XbFileHeader fileHeader) {
         DataInputStream inputStream = null;
         // The returned root has no name, and its attributes and data are never read from the file.
         XbElement rootElement = new XbElement();
         try {
             inputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
             //读出文件头
-            sfFileHeader.read(inputStream);
+            fileHeader.read(inputStream);
             //读取根元素的子元素个数
             int rootChildCount = inputStream.readInt();
             for (int i = 0; i < rootChildCount; i++) {
