@@ -70,9 +70,7 @@ class DBDataFile {
     public boolean deleteFile() {
         // Uses the path from the last create or open call.
         File file = new File(filePath);
-        boolean isDel = file.delete();
-
-        return isDel;
+        return file.delete();
     } //end deleteFile
 
     /**

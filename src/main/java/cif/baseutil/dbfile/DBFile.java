@@ -273,8 +273,7 @@ public class DBFile {
         final Object[] values = new Object[fieldDataTypes.length];
         for (int i = 0; i < fieldDataTypes.length; i++) {
             if (fieldDataTypes[i] == DATA_STRING) {
-                String s = getString(buffer, dataSizes[i]);
-                values[i] = s;
+                values[i] = getString(buffer, dataSizes[i]);
             } else if (fieldDataTypes[i] == DATA_BOOLEAN) {
                 boolean[] vals = new boolean[dataSizes[i]];
                 for (int j = 0; j < dataSizes[i]; j++) {
