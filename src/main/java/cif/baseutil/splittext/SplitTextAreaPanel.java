@@ -186,8 +186,7 @@ public class SplitTextAreaPanel extends javax.swing.JPanel {
         // 重新设置行头
         lineHeader.setText("");
         for (int i = 0; i < textAreaVisibleLineCount; i++) {
-            Integer tmpi = i + textAreaVisibleStartLine + 1;
-            lineHeader.append(tmpi.toString() + "\n");
+            lineHeader.append((i + textAreaVisibleStartLine + 1) + "\n");
         }
         
         // 重新设置分列文本

@@ -50,8 +50,7 @@ public class SplitTextWrapper {
     }
     
     public void setTextFilePath(String filePath) {
-        File file=new File(filePath);
-        setTextFile(file);
+        setTextFile(new File(filePath));
     }
 
     public void setTextFile(File file) {
