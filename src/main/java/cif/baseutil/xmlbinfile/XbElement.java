@@ -285,43 +285,35 @@ public class XbElement {
     }
 
     public boolean[] getBooleanData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (boolean[]) val;
+        return (boolean[]) data.getRowData(rowIndex);
     }
 
     public byte[] getByteData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (byte[]) val;
+        return (byte[]) data.getRowData(rowIndex);
     }
 
     public short[] getShortData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (short[]) val;
+        return (short[]) data.getRowData(rowIndex);
     }
 
     public int[] getIntData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (int[]) val;
+        return (int[]) data.getRowData(rowIndex);
     }
 
     public long[] getLongData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (long[]) val;
+        return (long[]) data.getRowData(rowIndex);
     }
 
     public float[] getFloatData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (float[]) val;
+        return (float[]) data.getRowData(rowIndex);
     }
 
     public double[] getDoubleData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (double[]) val;
+        return (double[]) data.getRowData(rowIndex);
     }
 
     public String getStringData(int rowIndex) {
-        Object val = data.getRowData(rowIndex);
-        return (String) val;
+        return (String) data.getRowData(rowIndex);
     }
 
     /**
@@ -792,8 +784,7 @@ public class XbElement {
                 obj = floatData;
                 break;
             case 7:
-                String str = inputStream.readUTF();
-                obj = str;
+                obj = inputStream.readUTF();
                 break;
             // An unknown type returns null and consumes no bytes.
             default:

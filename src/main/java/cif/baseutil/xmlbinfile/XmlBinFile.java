@@ -43,8 +43,7 @@ public class XmlBinFile {
      * @return
      */
     public static XbElement getRootElement() {
-        XbElement rootElement = new XbElement();
-        return rootElement;
+        return new XbElement();
     }
 
     /**
