@@ -805,6 +805,6 @@ public class XbElement {
         // Grows by max(current, READ_CHUNK) and is capped at dataCount. The long math prevents int
         // overflow. For example, current 16384 with a count of 20000 gives 20000.
         long grown = (long) current + Math.max(current, READ_CHUNK);
-        return (int) Math.min(grown, (long) dataCount);
+        return (int) Math.min(grown, dataCount);
     }
 }
