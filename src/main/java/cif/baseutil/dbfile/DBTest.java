@@ -20,7 +20,7 @@ public class DBTest {
 
         String[] fieldNames = {"name", "code", "isMale", "score", "evaluation"};
         // 数据类型: 0 布尔, 2 整型, 3 单精度, 4 双精度, 5 字符串
-        int[] fieldDataTypes = {5, 2, 0, 3, 5};
+        int[] fieldDataTypes = {DBFile.DATA_STRING, DBFile.DATA_INT, DBFile.DATA_BOOLEAN, DBFile.DATA_FLOAT, DBFile.DATA_STRING};
 
         if (dbFile.writeFields(fieldNames, fieldDataTypes)) {
             System.out.println("write field is ok!");
@@ -59,8 +59,8 @@ public class DBTest {
 
         dbFile.clearFindCondition();
 
-        // Operator 1 with value 4 on "code"; its meaning is set by DBFile.
-        dbFile.addFindCondition("code", 1, DBFile.Obj(4));
+        // Operator EQ with value 4 on "code"; its meaning is set by DBFile.
+        dbFile.addFindCondition("code", DBFile.EQ, DBFile.Obj(4));
         int[] result = dbFile.find();
         printRecords(result);
 
@@ -74,15 +74,15 @@ public class DBTest {
         System.out.println(String.format("%d", fieldNames.length));
         for (int i = 0; i < fieldNames.length; i++) {
             String str = fieldNames[i] + "     ";
-            if (dataTypes[i] == 0) {
+            if (dataTypes[i] == DBFile.DATA_BOOLEAN) {
                 str = str + "boolean";
-            } else if (dataTypes[i] == 2) {
+            } else if (dataTypes[i] == DBFile.DATA_INT) {
                 str = str + "int";
-            } else if (dataTypes[i] == 3) {
+            } else if (dataTypes[i] == DBFile.DATA_FLOAT) {
                 str = str + "float";
-            } else if (dataTypes[i] == 4) {
+            } else if (dataTypes[i] == DBFile.DATA_DOUBLE) {
                 str = str + "double";
-            } else if (dataTypes[i] == 5) {
+            } else if (dataTypes[i] == DBFile.DATA_STRING) {
                 str = str + "string";
             }
             System.out.println(str);
@@ -99,28 +99,28 @@ public class DBTest {
             for (int j = 0; j < data.length; j++) {
                 // Each data type has its own array class; an unknown code prints nothing for that
                 // field.
-                if (fieldDataTypes[j] == 5) {
+                if (fieldDataTypes[j] == DBFile.DATA_STRING) {
                     String s = (String) data[j];
                     System.out.print(s + "    || ");
-                } else if (fieldDataTypes[j] == 0) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_BOOLEAN) {
                     boolean[] vals = (boolean[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(vals[k] ? "True    " : "False    ");
                     }
                     System.out.print(" || ");
-                } else if (fieldDataTypes[j] == 2) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_INT) {
                     int[] vals = (int[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(String.format("%d    ", vals[k]));
                     }
                     System.out.print(" || ");
-                } else if (fieldDataTypes[j] == 3) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_FLOAT) {
                     float[] vals = (float[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(String.format("%f    ", vals[k]));
                     }
                     System.out.print(" || ");
-                } else if (fieldDataTypes[j] == 4) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_DOUBLE) {
                     double[] vals = (double[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(String.format("%f    ", vals[k]));
@@ -141,28 +141,28 @@ public class DBTest {
         for (int i = 0; i < recordIndices.length; i++) {
             Object[] data = dbFile.getRecord(recordIndices[i]);
             for (int j = 0; j < data.length; j++) {
-                if (fieldDataTypes[j] == 5) {
+                if (fieldDataTypes[j] == DBFile.DATA_STRING) {
                     String s = (String) data[j];
                     System.out.print(s + "    || ");
-                } else if (fieldDataTypes[j] == 0) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_BOOLEAN) {
                     boolean[] vals = (boolean[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(vals[k] ? "True    " : "False    ");
                     }
                     System.out.print(" || ");
-                } else if (fieldDataTypes[j] == 2) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_INT) {
                     int[] vals = (int[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(String.format("%d    ", vals[k]));
                     }
                     System.out.print(" || ");
-                } else if (fieldDataTypes[j] == 3) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_FLOAT) {
                     float[] vals = (float[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(String.format("%f    ", vals[k]));
                     }
                     System.out.print(" || ");
-                } else if (fieldDataTypes[j] == 4) {
+                } else if (fieldDataTypes[j] == DBFile.DATA_DOUBLE) {
                     double[] vals = (double[]) data[j];
                     for (int k = 0; k < vals.length; k++) {
                         System.out.print(String.format("%f    ", vals[k]));
