@@ -24,9 +24,11 @@ public class ClientSocket {
     ObjectOutputStream oos = null;
     GZIPInputStream gzipis = null;
     ObjectInputStream ois = null;
-    //只读入双方交换的消息类型
+    //只读入java.lang的值类型(字符串、布尔、字符与数字)、java.util的集合与映射、双方交换的消息类型，以及它们和基本类型的数组；其余类一律拒绝
     private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter(
-            "java.lang.String;java.lang.Boolean;cif.baseutil.netengine.datatype.*;!*");
+            "java.lang.String;java.lang.Boolean;java.lang.Character;java.lang.Number;java.lang.Byte;java.lang.Short;"
+            + "java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;java.lang.Object;"
+            + "java.util.*;cif.baseutil.netengine.datatype.*;!*");
 
     public ClientSocket(String ip, int port) {
         this.ip = ip;
