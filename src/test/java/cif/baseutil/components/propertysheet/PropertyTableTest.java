@@ -27,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -164,6 +165,8 @@ class PropertyTableTest {
     void fontRowEditStartsFromTheRowsFont() throws Exception {
         CifGraphicAttribute font = new CifGraphicAttribute();
         font.setFont(new Font("Serif", Font.BOLD, 18));
+        // The font popup closes when it loses the focus, so the frame must hold it first.
+        waitFor("frame active", () -> SwingUtilities.getWindowAncestor(table).isActive());
         onEdt(() -> {
             table.addFontProperty("Font", "font", font, true);
             table.editCellAt(0, 1);
