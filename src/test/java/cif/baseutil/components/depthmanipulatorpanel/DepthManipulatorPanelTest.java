@@ -54,7 +54,8 @@ class DepthManipulatorPanelTest {
             frame.setBounds(50, 50, 600, 70);
             frame.setVisible(true);
         });
-        waitFor("slider", () -> slider.isShowing() && slider.getHeight() > 10);
+        // the window manager may still resize a frame it has just mapped, until it gives it the focus
+        waitFor("slider", () -> frame.isActive() && slider.getHeight() > 10);
         width = onEdt(() -> slider.getWidth() - 8);
     }
 
@@ -162,7 +163,8 @@ class DepthManipulatorPanelTest {
             ok(dialog);
             JLabel label = onEdt(() -> find(dialog.getContentPane(), JLabel.class).get(2));
             assertEquals(values[2], onEdt(label::getText));
-            assertTrue(onEdt(() -> label.getWidth() >= label.getPreferredSize().width), "shown whole: " + values[2]);
+            // the window manager may answer the pack a moment later
+            waitFor("shown whole: " + values[2], () -> label.getWidth() >= label.getPreferredSize().width);
             assertTrue(onEdt(dialog::isShowing));
         }
         assertRange(20, 40);

@@ -50,6 +50,8 @@ class PropertyTableTest {
             frame.setVisible(true);
             return t;
         });
+        // The colour and font popups close when they lose the focus, so the frame must hold it first.
+        waitFor("frame active", () -> SwingUtilities.getWindowAncestor(table).isActive());
     }
 
     @AfterEach
@@ -165,8 +167,6 @@ class PropertyTableTest {
     void fontRowEditStartsFromTheRowsFont() throws Exception {
         CifGraphicAttribute font = new CifGraphicAttribute();
         font.setFont(new Font("Serif", Font.BOLD, 18));
-        // The font popup closes when it loses the focus, so the frame must hold it first.
-        waitFor("frame active", () -> SwingUtilities.getWindowAncestor(table).isActive());
         onEdt(() -> {
             table.addFontProperty("Font", "font", font, true);
             table.editCellAt(0, 1);

@@ -42,7 +42,8 @@ class ValueAdjusterTest {
             frame.pack();
             frame.setVisible(true);
         });
-        waitFor("adjuster", () -> adjuster.isShowing() && adjuster.getWidth() == 240);
+        // the window manager may still resize a frame it has just mapped, until it gives it the focus
+        waitFor("adjuster", () -> frame.isActive() && adjuster.getWidth() == 240);
         onEdt(() -> { });
     }
 
